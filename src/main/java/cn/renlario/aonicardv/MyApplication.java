@@ -258,10 +258,12 @@ public class MyApplication extends Application {
     private static void initMap() {
         int type = SpUtils.getInt("type_map", -1);
         LogUtil.e("luolc0521", "--------------:");
-        // typeMap is assigned only when nothing was stored yet.
+        // With nothing stored yet, Gaode (0) is stored; otherwise the stored type is used.
         if (type == -1) {
             MyApplication.typeMap = 0;
             SpUtils.putInt("type_map", 0);
+        } else {
+            MyApplication.typeMap = type;
         }
     }
 
@@ -337,7 +339,7 @@ public class MyApplication extends Application {
     }
 
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 

@@ -302,10 +302,10 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    startActivity(VideoShareActivity.class,
+                    startActivity(VideoShareActivity.class, new String[]{
                             "file_path", dstVideoPath,
                             "thumb_path", transcode_thumb_path,
-                            "type", type);
+                            "type", type});
 
                     finish();
                 }

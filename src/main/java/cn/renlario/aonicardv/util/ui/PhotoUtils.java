@@ -188,7 +188,7 @@ public class PhotoUtils {
             Log.e("llcTest0316","------------ex:"+ex.getMessage());
         } finally {
             fmmr.release();
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
         }
         return photoBean;
     }

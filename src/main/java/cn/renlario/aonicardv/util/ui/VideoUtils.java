@@ -176,7 +176,7 @@ public class VideoUtils {
             }
         } finally {
             // Both retrievers are released on every path, including when the fallback throws.
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
             fmmr.release();
         }
         return videoBean;

@@ -1,0 +1,7 @@
+package cn.renlario.aonicardv.bean;
+
+/**
+ * Base type of the beans that server requests return.
+ */
+public class ResponseResultBean {
+}

@@ -1,0 +1,7 @@
+package cn.renlario.aonicardv.event;
+
+/**
+ * The recorder album left its edit mode through cancel.
+ */
+public class CancelEvent {
+}

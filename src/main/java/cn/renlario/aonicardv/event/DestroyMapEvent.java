@@ -1,0 +1,7 @@
+package cn.renlario.aonicardv.event;
+
+/**
+ * The live screens release their map views.
+ */
+public class DestroyMapEvent {
+}

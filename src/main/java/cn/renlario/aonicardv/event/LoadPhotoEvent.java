@@ -1,0 +1,7 @@
+package cn.renlario.aonicardv.event;
+
+/**
+ * The recorder photo list has been fetched (posted sticky).
+ */
+public class LoadPhotoEvent {
+}

@@ -1,0 +1,7 @@
+package cn.renlario.aonicardv.event;
+
+/**
+ * The recorder normal video list has been fetched (posted sticky).
+ */
+public class LoadVideoEvent {
+}

@@ -1,0 +1,7 @@
+package cn.renlario.aonicardv.event;
+
+/**
+ * A long press in a local album page asks the album to enter edit mode.
+ */
+public class LongClickEditEvent {
+}

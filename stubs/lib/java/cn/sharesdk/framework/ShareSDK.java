@@ -1,0 +1,22 @@
+/*
+ * Stand-in for ShareSDK (not served by the registry; an online social sharing service): hands out
+ * one Platform per name, so what was shared to it can be read back.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShareSDK {
+
+    private static final Map<String, Platform> PLATFORMS = new HashMap<>();
+
+    public static synchronized Platform getPlatform(String name) {
+        Platform platform = PLATFORMS.get(name);
+        if (platform == null) {
+            platform = new Platform(name);
+            PLATFORMS.put(name, platform);
+        }
+        return platform;
+    }
+}

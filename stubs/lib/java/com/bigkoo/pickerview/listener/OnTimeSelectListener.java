@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Android-PickerView library (not served by the registry): receives the date a
+ * time picker returns.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+
+    void onTimeSelect(Date date, View v);
+}

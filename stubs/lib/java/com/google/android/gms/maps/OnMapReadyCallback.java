@@ -1,0 +1,7 @@
+// Stand-in for Google Maps (play-services-maps is served, but it needs Google Play services):
+// told when a MapView's map is ready.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the GSYVideoPlayer library (not served by the registry): told when the
+// fullscreen lock is switched.
+package com.shuyu.gsyvideoplayer.listener;
+
+import android.view.View;
+
+public interface LockClickListener {
+
+    void onClick(View view, boolean lock);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the GSYVideoPlayer library (not served by the registry): the IJK play manager,
+// named only as a class for PlayerFactory.setPlayManager.
+package com.shuyu.gsyvideoplayer.player;
+
+public class IjkPlayerManager {
+}
