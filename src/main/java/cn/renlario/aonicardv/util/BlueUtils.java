@@ -165,8 +165,7 @@ public class BlueUtils {
             return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
 
-        double teraBytes = gigaByte / 1024;
-        BigDecimal result4 = new BigDecimal(teraBytes);
+        BigDecimal result4 = new BigDecimal(gigaByte);
         return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
     public static BlueSettingItem getAllDefaultSettings(String notifyData){

@@ -20,10 +20,17 @@ public class AlbumAdapter extends FragmentPagerAdapter {
     private final Fragment[] fragments;
     private final String[] titles;
 
-    @SuppressWarnings("deprecation")
     public AlbumAdapter(FragmentManager fm, Context context) {
+        this(fm, context, new VideoFragment(), new UrgentFragment(), new PhotoFragment());
+    }
+
+    /**
+     * The three pages in tab order: normal videos, event videos, photos.
+     */
+    @SuppressWarnings("deprecation")
+    protected AlbumAdapter(FragmentManager fm, Context context, Fragment... fragments) {
         super(fm);
-        fragments = new Fragment[]{new VideoFragment(), new UrgentFragment(), new PhotoFragment()};
+        this.fragments = fragments;
         titles = new String[]{context.getString(R.string.widget_album_tab_video),
                 context.getString(R.string.widget_album_tab_urgent),
                 context.getString(R.string.widget_album_tab_photo)};

@@ -1,57 +1,21 @@
 package cn.renlario.aonicardv.module.adpter.recorder;
 
 import android.content.Context;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
-import cn.renlario.aonicardv.R;
+import cn.renlario.aonicardv.module.adpter.album.AlbumAdapter;
 import cn.renlario.aonicardv.module.ui.recorder.RecorderPhotoFragment;
 import cn.renlario.aonicardv.module.ui.recorder.RecorderUrgentFragment;
 import cn.renlario.aonicardv.module.ui.recorder.RecorderVideoFragment;
 
 /**
- * Pages of the recorder's album: 0 normal videos, 1 event videos, 2 photos. getItem returns the
- * page's live fragment every time, so the album can ask it for its items and selection.
+ * Pages of the recorder's album: 0 normal videos, 1 event videos, 2 photos, each returned as its
+ * live fragment (see AlbumAdapter).
  */
-public class RecorderAlbumAdapter extends FragmentPagerAdapter {
-    private final Fragment[] fragments;
-    private final String[] titles;
+public class RecorderAlbumAdapter extends AlbumAdapter {
 
-    @SuppressWarnings("deprecation")
     public RecorderAlbumAdapter(FragmentManager fm, Context context) {
-        super(fm);
-        fragments = new Fragment[]{new RecorderVideoFragment(), new RecorderUrgentFragment(), new RecorderPhotoFragment()};
-        titles = new String[]{context.getString(R.string.widget_album_tab_video),
-                context.getString(R.string.widget_album_tab_urgent),
-                context.getString(R.string.widget_album_tab_photo)};
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments[position];
-    }
-
-    /**
-     * A fragment the manager restored (after a configuration change) replaces the one made here,
-     * so getItem keeps returning the page on screen.
-     */
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        fragments[position] = fragment;
-        return fragment;
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.length;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
+        super(fm, context, new RecorderVideoFragment(), new RecorderUrgentFragment(), new RecorderPhotoFragment());
     }
 }
