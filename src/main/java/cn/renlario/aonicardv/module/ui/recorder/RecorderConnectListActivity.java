@@ -136,6 +136,7 @@ public class RecorderConnectListActivity extends BaseActivity implements SwipeMe
         menuBridge.closeMenu();
         recorderConnectBeanList.remove(position);
         recorderConnectListAdapter.notifyItemRemoved(position);
+        recorderConnectListAdapter.notifyItemRangeChanged(position, recorderConnectBeanList.size() - position);
         if (recorderConnectBeanList != null && recorderConnectBeanList.size() > 0) {
             haveData(true);
         } else {
