@@ -16,7 +16,7 @@ import java.util.List;
 public class TrackUtils {
 
     /**
-     * All readable tracks in dir, newest start first.
+     * All readable tracks in dir, oldest start first (the track list shows them reversed).
      */
     public static List<TrackInfoBean> getTrack(String dir) {
         List<TrackInfoBean> list = new ArrayList<>();
@@ -36,7 +36,7 @@ public class TrackUtils {
         Collections.sort(list, new Comparator<TrackInfoBean>() {
             @Override
             public int compare(TrackInfoBean o1, TrackInfoBean o2) {
-                return Long.compare(o2.getStartRecordTime(), o1.getStartRecordTime());
+                return Long.compare(o1.getStartRecordTime(), o2.getStartRecordTime());
             }
         });
         return list;
