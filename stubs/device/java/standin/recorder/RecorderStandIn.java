@@ -11,7 +11,8 @@
  *    thumbnail command 0x0a, answered by a 4-byte big-endian length and that many bytes
  *    "type|path|size|resolution|time[|fps|duration]" + "," + image (length 0: no such file).
  *  - heartbeat, port 3333: the phone sends {"type":"hello","id":..,"data":..} then {"type":"heartbeat"} lines; the
- *    recorder sends {"type":"heartbeat"} every second and notifications {"type":..,"param":..}. Either side gives
+ *    recorder answers the hello with a first beat, then sends {"type":"heartbeat"} every second and notifications
+ *    {"type":..,"param":..}. Either side gives
  *    the link up after 6 s of silence.
  *  - GPS data, port 9999: lines "GPS:<id>|<hex>" (four hex digits per UTF-16 char), kept as they come.
  *  - files, HTTP on the port reported as file_server_port (8080 by default): GET/HEAD /tmp/SD0/...;
@@ -72,6 +73,8 @@ public class RecorderStandIn {
     public static final int RVAL_OK = 0;
     public static final int RVAL_FAIL = -1;
     public static final int RVAL_NO_SD_CARD = -31;
+    public static final int RVAL_SD_CARD_ERROR = -32;
+    public static final int RVAL_SD_CARD_NOT_FORMATTED = -44;
 
     static final int MSG_TAKE_PHOTO = 0x02;
     static final int MSG_RECORD_SHORT_VIDEO = 0x03;
@@ -163,6 +166,8 @@ public class RecorderStandIn {
         list.add(new Setting("parking_mode", "off", false, "off", "slow_recording", "motion_detect"));
         list.add(new Setting("tired_tip", "2h", false, "off", "30m", "1h", "2h", "3h", "4h"));
         list.add(new Setting("wifi_auto", "on", false, "on", "off"));
+        list.add(new Setting("edog_types", "static_camera,mobile_camera", true, "static_camera", "mobile_camera",
+                "traffic_light", "police_post", "kcc", "off", "redlight_check"));
         return list;
     }
 
@@ -229,6 +234,7 @@ public class RecorderStandIn {
     private String fwVersion = "1.0.0";
     private String buildTime = "2024-05-01 10:00:00";
     private int shortVideoSeconds = 10;
+    private int onlinePlay = 1;
 
     // ---- state ----
     private final SdCard sdCard;
@@ -238,6 +244,7 @@ public class RecorderStandIn {
     private String wifiPassword = "12345678";
     private long clockOffset;
     private boolean sdCardPresent = true;
+    private int sdCardFault = RVAL_OK;
     private boolean normalRecording = true;
     private long normalRecordingSince;
     private long eventStart;
@@ -284,6 +291,12 @@ public class RecorderStandIn {
     public RecorderStandIn setFirmware(String fwVersion, String buildTime) {
         this.fwVersion = fwVersion;
         this.buildTime = buildTime;
+        return this;
+    }
+
+    /** Whether the app may play the card's clips over HTTP (online_play of the device info; on by default). */
+    public RecorderStandIn setOnlinePlay(boolean onlinePlay) {
+        this.onlinePlay = onlinePlay ? 1 : 0;
         return this;
     }
 
@@ -570,6 +583,7 @@ public class RecorderStandIn {
                         reply.put("rval", RVAL_NO_SD_CARD);
                     } else {
                         sdCard.format();
+                        sdCardFault = RVAL_OK;
                     }
                 }
                 break;
@@ -625,7 +639,7 @@ public class RecorderStandIn {
         reply.put("rear_rtsp_url", rear ? "rtsp://" + ip + "/live/rear" : "");
         reply.put("rear", rear ? "1" : "0");
         reply.put("file_server_port", String.valueOf(filePort));
-        reply.put("online_play", 1);
+        reply.put("online_play", onlinePlay);
         reply.put("support_gps", 1);
         reply.put("have_gps", "on".equals(valueOf("gps")) ? 1 : 0);
         reply.put("get_thumb_on_rec", 1);
@@ -766,6 +780,10 @@ public class RecorderStandIn {
                 reply.put("rval", RVAL_NO_SD_CARD);
                 return;
             }
+            if (sdCardFault < 0) {
+                reply.put("rval", sdCardFault);
+                return;
+            }
         }
         pushNotification("take_photo_start", "");
         try {
@@ -787,6 +805,9 @@ public class RecorderStandIn {
         synchronized (this) {
             if (!sdCardPresent) {
                 return RVAL_NO_SD_CARD;
+            }
+            if (sdCardFault < 0) {
+                return sdCardFault;
             }
             if (shortVideoRunning) {
                 return RVAL_FAIL;
@@ -882,6 +903,8 @@ public class RecorderStandIn {
             synchronized (phones) {
                 phones.add(phone);
             }
+            // the first beat answers the hello: the phone counts as connected from here on
+            phone.send("{\"type\":\"heartbeat\"}");
             // every line from the phone (its beats) keeps the link; silence for HEART_TIMEOUT_MS ends it
             while (readLine(in, 4096) != null) {
                 // nothing to do with a beat
@@ -1078,6 +1101,15 @@ public class RecorderStandIn {
     /** Takes the SD card out (commands that need it answer -31) or puts it back. */
     public synchronized void setSdCardPresent(boolean present) {
         sdCardPresent = present;
+    }
+
+    /**
+     * A card that is in but cannot be recorded on: photos and short videos answer this rval (-32 a card error, -44 a
+     * new card the recorder has not formatted, another negative value another fault) until the card is formatted
+     * (0x04); 0 is a good card.
+     */
+    public synchronized void setSdCardFault(int rval) {
+        sdCardFault = rval;
     }
 
     // ---- reading the state back ----

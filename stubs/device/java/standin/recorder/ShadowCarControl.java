@@ -152,7 +152,8 @@ public class ShadowCarControl {
      * The heartbeat link: connects to ip:port, introduces itself with one line
      * {"type":"hello","id":dataID,"data":dataBuffer}, then sends {"type":"heartbeat"} every second and
      * reads the recorder's lines: {"type":"heartbeat"} beats and notifications {"type":..,"param":..}.
-     * Connect OK once the socket is up, connect fail if it cannot be opened, disconnect once when a link
+     * Connect OK once the recorder's first beat answers the hello, connect fail if the link cannot be opened
+     * or ends before that, disconnect once when a link
      * that was up ends (dropped, silent for HEART_TIMEOUT_MS, or stopped).
      */
     private static class HeartBeat extends Thread {
@@ -196,6 +197,10 @@ public class ShadowCarControl {
                 hello.put("data", dataBuffer == null ? JSONObject.NULL : dataBuffer);
                 writeLine(out, hello.toString());
                 reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                // the recorder's first beat answers the hello once it has taken this phone on
+                if (reader.readLine() == null) {
+                    throw new IOException("closed before the first beat");
+                }
             } catch (Exception e) {
                 closeQuietly(socket);
                 if (!stopped.get()) {

@@ -67,7 +67,7 @@ public class ShareTypeManager {
         if (uri == null) {
             // The authority must equal one declared in the manifest; authorities compare
             // case-sensitively.
-            uri = FileProvider.getUriForFile(context, "cn.renlario.aonicardv.gosure.fileProvider", filePath);
+            uri = FileProvider.getUriForFile(context, "cn.renlario.aonicardv.gosure.fileprovider", filePath);
         }
 
         return uri;

@@ -458,7 +458,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 Intent intent = new Intent(VideoEditActivity.this, AddMusicToVideoActivity.class);
                 intent.putExtra("file_path", out_video_path);
-                intent.putExtra("thumb_path", out_video_path);
+                intent.putExtra("thumb_path", transcode_thumb_path);
                 intent.putExtra("type", type);
                 startActivity(intent);
                 finish();

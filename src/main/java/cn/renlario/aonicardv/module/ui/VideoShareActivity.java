@@ -132,10 +132,9 @@ public class VideoShareActivity extends BaseActivity implements View.OnClickList
 
     ) {
         Calendar calendar = Calendar.getInstance();
-        // The six fields are added as ints before the trailing "" turns the sum into text. For
-        // example 2000 + 1 + 1 + 0 + 0 + 0 gives the name "2002", not the digits side by side.
-        // HOUR is the 12-hour field.
-        String videoName = calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH) + calendar.get(Calendar.HOUR) + calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND) + "";
+        // The six fields are put side by side as text, unpadded: 2000-01-02 03:04:05 gives
+        // "200012345". HOUR is the 12-hour field.
+        String videoName = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH) + calendar.get(Calendar.HOUR) + calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND) + "";
         HttpFileUpload httpFileUpload = new HttpFileUpload(this, "http://share.video-host.example/upload", videoName, filepath,
                 new HttpFileUpload.HttpFileUploadListener() {
                     @Override

@@ -88,7 +88,7 @@ public class DownLoadSubscriber<T> extends Subscriber<T> {
             int read;
             while ((read = inputStream.read(buffer)) != -1) {
                 if (isUnsubscribed()) {
-                    return;
+                    break;
                 }
                 outputStream.write(buffer, 0, read);
                 downloaded += read;
@@ -100,9 +100,9 @@ public class DownLoadSubscriber<T> extends Subscriber<T> {
             }
             outputStream.flush();
         } catch (final IOException e) {
+            deleteFile(filePath);
             if (!isUnsubscribed()) {
                 finished = true;
-                deleteFile(filePath);
                 SpUtils.remove(Constant.SpKeyParam.LAST_CACHE_DOWNLOAD_PATH);
                 postError(e.getMessage());
             }
@@ -112,6 +112,8 @@ public class DownLoadSubscriber<T> extends Subscriber<T> {
             closeQuietly(outputStream);
         }
         if (isUnsubscribed()) {
+            // cancelled while the body was written: what was written goes too
+            deleteFile(filePath);
             return;
         }
         finished = true;

@@ -439,12 +439,8 @@ public class CarSettingGuiHandler {
     public static final String SETTING_ITEM_SPEED_LIMIT_TONE = "speed_limit_tone";
     public static final String SETTING_ITEM_SPEED_LIMIT_TONE_ITEM_ON = "on";
     public static final String SETTING_ITEM_SPEED_LIMIT_TONE_ITEM_OFF = "off";
-    /**
-     * SETTING_ITEM_SMART_MUTE holds the same "auto_mute" string, so the two names select one map
-     * key. Whichever put runs last decides the entry stored under it, in both maps.
-     */
     public static final String SETTING_ITEM_AUTO_MUTE = "auto_mute";
-    public static final String SETTING_ITEM_SMART_MUTE = "auto_mute";
+    public static final String SETTING_ITEM_SMART_MUTE = "smart_mute";
     public static final String SETTING_ITEM_AUTO_MUTE_ITEM_ON = "on";
     public static final String SETTING_ITEM_AUTO_MUTE_ITEM_OFF = "off";
     public static final String SETTING_ITEM_SMART_MUTE_ITEM_ON = "on";
@@ -590,7 +586,6 @@ public class CarSettingGuiHandler {
             settingItemGuiResourceMap.put(SETTING_ITEM_SPEED_CAMERA_ALERT, new CarControlSettings.SettingItemGuiResource(CAR_SETTING_GROUP_ID.GROUP_SYSTEM_SETTING,R.string.setting_item_speed_camera_alert, R.mipmap.setting_icon_speed_camera_alert));       //测速摄像头提醒
             settingItemGuiResourceMap.put(SETTING_ITEM_SPEED_CAMERA_ALERT_TONE, new CarControlSettings.SettingItemGuiResource(CAR_SETTING_GROUP_ID.GROUP_SYSTEM_SETTING,R.string.setting_item_speed_camera_alert_tone, R.mipmap.setting_icon_speed_camera_alert_tone));       //测速摄像头音调
             settingItemGuiResourceMap.put(SETTING_ITEM_AUTO_MUTE, new CarControlSettings.SettingItemGuiResource(CAR_SETTING_GROUP_ID.GROUP_SYSTEM_SETTING,R.string.setting_item_auto_mute, R.mipmap.setting_icon_auto_mute));       //自动静音
-            // 与自动静音共用同一个键，此处覆盖上一项
             settingItemGuiResourceMap.put(SETTING_ITEM_SMART_MUTE, new CarControlSettings.SettingItemGuiResource(CAR_SETTING_GROUP_ID.GROUP_SYSTEM_SETTING,R.string.setting_item_smart_mute, R.mipmap.setting_icon_smart_mute));       //智能静音
             settingItemGuiResourceMap.put(SETTING_ITEM_IAGREE, new CarControlSettings.SettingItemGuiResource(CAR_SETTING_GROUP_ID.GROUP_SYSTEM_SETTING,R.string.setting_item_iagree, R.mipmap.setting_icon_iagree));
             settingItemGuiResourceMap.put(SETTING_ITEM_LCD_DISPLAY, new CarControlSettings.SettingItemGuiResource(CAR_SETTING_GROUP_ID.GROUP_SYSTEM_SETTING,R.string.setting_item_lcd_display, R.mipmap.setting_icon_lcd_display));       //LCD显示
@@ -788,7 +783,7 @@ public class CarSettingGuiHandler {
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_LANGUAGE_OPTION_SLOVAKIAN, R.string.car_setting_language_option_slovakian,  -1));        //斯洛伐克
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_LANGUAGE_OPTION_CZECHREPUBLIC, R.string.car_setting_language_option_czechrepublic,  -1));    //捷克语
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_LANGUAGE_OPTION_SLASK, R.string.car_setting_language_option_slask,  -1));                  //西里西亚
-            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_LANGUAGE_OPTION_POLISH, R.string.car_setting_language_option_portugal,  -1));                 //波兰语
+            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_LANGUAGE_OPTION_POLISH, R.string.recorder_setting_language_option_polish,  -1));                 //波兰语
             // Lowercase counterparts of the capitalised values above. Removing them would leave
             // those exact strings without an option entry.
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_LANGUAGE_OPTION_ITALIAN_UPPERCASE, R.string.car_setting_language_option_italian,  -1));    //意大利语
@@ -1141,8 +1136,6 @@ public class CarSettingGuiHandler {
 
             //自动静音
             settingOptionGuiResourceList = new ArrayList<CarControlSettings.SettingOptionGuiResource>();
-            // This list is stored under "auto_mute". The smart-mute block below puts another list
-            // under the same key.
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_AUTO_MUTE_ITEM_ON, R.string.car_setting_option_on,  -1));
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_AUTO_MUTE_ITEM_OFF, R.string.car_setting_option_off,  -1));
             settingOptionGuiResourceMap.put(SETTING_ITEM_AUTO_MUTE, settingOptionGuiResourceList);
@@ -1151,10 +1144,7 @@ public class CarSettingGuiHandler {
             settingOptionGuiResourceList = new ArrayList<CarControlSettings.SettingOptionGuiResource>();
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_SMART_MUTE_ITEM_ON, R.string.car_setting_option_on,  -1));
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_SMART_MUTE_ITEM_OFF, R.string.car_setting_option_off,  -1));
-            // SETTING_ITEM_AUTO_MUTE is "auto_mute", the key of the list put just above. This put
-            // replaces that list, so the map keeps the smart-mute one. Both hold "on" and "off"
-            // with the same labels.
-            settingOptionGuiResourceMap.put(SETTING_ITEM_AUTO_MUTE, settingOptionGuiResourceList);
+            settingOptionGuiResourceMap.put(SETTING_ITEM_SMART_MUTE, settingOptionGuiResourceList);
 
             // On/off list for the "iagree" item.
             settingOptionGuiResourceList = new ArrayList<CarControlSettings.SettingOptionGuiResource>();

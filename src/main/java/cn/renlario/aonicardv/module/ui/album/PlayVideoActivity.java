@@ -616,7 +616,7 @@ public class PlayVideoActivity extends BaseActivity implements EditLayout.OnEdit
             //显示地图
             mapContainerRl.setVisibility(View.VISIBLE);
             mapDefaultBgLL.setVisibility(View.GONE);
-            speedTv.setVisibility(View.GONE);
+            speedTv.setVisibility(View.VISIBLE);
             setCurrentSpeed();
         } else {
             //地图隐藏
@@ -628,9 +628,9 @@ public class PlayVideoActivity extends BaseActivity implements EditLayout.OnEdit
 
     private void setCurrentSpeed() {
         String speedStr = "";
-        // A stored unit of 0 (also the default) shows mph using factor 0.62, so 100 km/h shows
-        // "62.00". Any other value shows km/h. mSpeed itself stays in km/h.
-        if (SpUtils.getInt("speed_uint", 0) == 0) {
+        // A stored unit of 0 (also the default) shows km/h. Any other value shows mph using factor
+        // 0.62, so 100 km/h shows "62.00". mSpeed itself stays in km/h.
+        if (SpUtils.getInt("speed_uint", 0) != 0) {
             speedStr = String.format("%.2f", (float) (mSpeed * 0.62)) + " " + getString(R.string.mile_hour);
         } else {
             speedStr = String.format("%.2f", mSpeed) + " " + getString(R.string.km_hour);

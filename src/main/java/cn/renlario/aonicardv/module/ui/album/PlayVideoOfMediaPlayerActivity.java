@@ -454,10 +454,10 @@ public class PlayVideoOfMediaPlayerActivity extends BaseActivity implements View
     private void setCurrentSpeed() {
         String speed;
 
-        // mSpeed holds km/h, because flag 1 shows it without conversion.
-        if (SpUtils.getInt("speed_uint", 0) == 0) {
-            // Flag 0 shows miles per hour, converted from the stored km/h. For example, 100 km/h
-            // shows as "62.00".
+        // mSpeed holds km/h, because flag 0 shows it without conversion.
+        if (SpUtils.getInt("speed_uint", 0) != 0) {
+            // Any other flag shows miles per hour, converted from the stored km/h. For example,
+            // 100 km/h shows as "62.00".
             speed = String.format("%.2f", (float) (mSpeed * 0.62)) + " " + getString(R.string.mile_hour);
         } else {
             speed = String.format("%.2f", mSpeed) + " " + getString(R.string.km_hour);

@@ -1079,7 +1079,7 @@ public class RecorderActivity extends BaseActivity implements CarControl.OnHeart
             }
         }, 0, 1000);
 
-        // The delay is in milliseconds: progress 0 and max 30 give 5030 ms.
+        // The remaining seconds plus 5 s: progress 0 and max 30 give 35000 ms.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1089,7 +1089,7 @@ public class RecorderActivity extends BaseActivity implements CarControl.OnHeart
                     isSmallVideoRecording = false;
                 }
             }
-        }, max - progress + 5000);
+        }, (max - progress) * 1000 + 5000);
 
     }
 
@@ -1361,6 +1361,7 @@ public class RecorderActivity extends BaseActivity implements CarControl.OnHeart
         CarControl.CommandResponseInfo commandResponseInfo = new CarControl.CommandResponseInfo();
         // 2: take photo
         commandResponseInfo.msg_id = 2;
+        commandResponseInfo.rval = 0;
         commandResponseInfo.param = notificationInfo.param;
         carControlCallback.OnCommandCallback(0, commandResponseInfo);
     }
@@ -1476,7 +1477,9 @@ public class RecorderActivity extends BaseActivity implements CarControl.OnHeart
             isFirst = false;
             mapView.location();
         }
-        trackOption.updateRealTimeTrackDraw(location);
+        if (trackOption != null) {
+            trackOption.updateRealTimeTrackDraw(location);
+        }
         lastLocation = location;
         sportCheckRunnable.setCurrentLocation(location);
         // Every fix reposts this check, so it only runs after a full second with no new fix. By

@@ -649,11 +649,11 @@ public class RecorderBigImageActivity
 
         if (CarControl.DeviceInfo.online_play == 0) {
             // When online_play is 0, selecting a photo that is not yet downloaded starts its
-            // download. Otherwise the cached file is shown.
+            // download. Otherwise the downloaded file is shown.
             if (photoBeanList.get(currentPosition).getDownloadStatus() == 0) {
                 downloadGo();
             } else {
-                GlideApp.with(this).load(cachePath)
+                GlideApp.with(this).load(DownLoadManager.getInstance().getDownloadPathByRemotePath(0, remotePath))
                         .placeholder(R.mipmap.image_loading)
                         .into(new SimpleTarget<Drawable>() {
                             @Override

@@ -1051,8 +1051,6 @@ public class RecorderHicamActivity extends BaseActivity implements CarControl.On
     @OnClick({R.id.tv_video, R.id.tv_fullscreen_video})
     public void recorderVideo() {
         LogUtil.e(TAG, "---------------点击录像:");
-        prepareRecordSmaillVideo();
-        CarControl.doRecordShortVideo(carControlCallback);
         // Without storage permission a request is made, and a permanent denial offers the settings
         // dialog.
         if (PermissionUtil.checkExternalStorage(this)) {
@@ -1474,6 +1472,7 @@ public class RecorderHicamActivity extends BaseActivity implements CarControl.On
     private void showPhotoThumb(CarControl.NotificationInfo info) {
         CarControl.CommandResponseInfo response = new CarControl.CommandResponseInfo();
         response.msg_id = 2;
+        response.rval = 0;
         response.param = info.param;
         // The photo-end notification is passed to carControlCallback as a msg_id 2 reply. A photo
         // started on the recorder itself then gets the same handling as one started here: the

@@ -269,6 +269,7 @@ public class RecorderPhotoFragment extends BaseFragment implements CarControl.On
             //有未下载分享文件
             isSharing = true;
             onMessageEvent(new DownLoadEvent());
+            isSharing = false;
         }
 
     }

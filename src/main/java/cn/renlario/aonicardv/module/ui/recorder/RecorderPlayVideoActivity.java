@@ -193,10 +193,10 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
                     }
                     // When cached map data exists, it takes priority. Otherwise the track is built
                     // from the app's own location records for the clip's time window.
-                    if (trackOption.isExistCacheMapFile(1, videoBeanList.get(currentPosition).getPath())) {
+                    if (trackOption.isExistCacheMapFile("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath())) {
                         LogUtil.e("llcTest1030", "-------2019102211---handleMessage--:MSG_LOAD_CACHE_FILE");
                         updateMapVisibility(true);
-                        String mapCachePath = CacheManager.getMapCachePathByRemotePath(1, videoBeanList.get(currentPosition).getPath());
+                        String mapCachePath = CacheManager.getMapCachePathByRemotePath("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath());
                         trackOption.drawTrackOfMap(mapCachePath);
                     } else {
                         //无缓存文件
@@ -908,7 +908,7 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
     private void drawTrack() {
         stopTrackPlay();
         if (trackOption == null || videoBeanList.get(currentPosition).getPath() == null) return;
-        if (trackOption.isExistCacheMapFile(1, videoBeanList.get(currentPosition).getPath())) {
+        if (trackOption.isExistCacheMapFile("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath())) {
             LogUtil.e("llcTest1030", "-------2019102211--drawTrack---:有map文件");
             handler.sendEmptyMessage(MSG_LOAD_CACHE_FILE);
         } else {

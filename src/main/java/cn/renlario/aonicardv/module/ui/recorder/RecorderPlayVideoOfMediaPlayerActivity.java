@@ -163,12 +163,12 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
           // dropped.
           if (mediaInfo != null && trackOption != null) {
             //加载的是map文件
-            if (trackOption.isExistCacheMapFile(1, videoBeanList.get(currentPosition).getPath())) {
+            if (trackOption.isExistCacheMapFile("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath())) {
               LogUtil.e("llcTest", "-------2019102211---handleMessage--:MSG_LOAD_CACHE_FILE");
               //存在缓存文件
               updateMapVisibility(true);
               String mapCachePath =
-                  CacheManager.getMapCachePathByRemotePath(1, videoBeanList.get(currentPosition).getPath());
+                  CacheManager.getMapCachePathByRemotePath("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath());
               trackOption.drawTrackOfMap(mapCachePath);
             } else {
               boolean isExit = trackOption.isExitTrackRecord(mediaInfo.file_time);
@@ -610,7 +610,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
    */
   private String getVideoPath(int position) {
     VideoBean videoBean = videoBeanList.get(position);
-    String downloadPathByRemotePath = DownLoadManager.getInstance().getDownloadPathByRemotePath(1,
+    String downloadPathByRemotePath = DownLoadManager.getInstance().getDownloadPathByRemotePath("type_normal".equals(type) ? 1 : 2,
         videoBean.getPath());
     //下载了的话
     if (new File(downloadPathByRemotePath).exists()) {
@@ -701,7 +701,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
     if (videoBeanList.get(currentPosition).getPath() == null) {
       return;
     }
-    if (trackOption.isExistCacheMapFile(1, videoBeanList.get(currentPosition).getPath())) {
+    if (trackOption.isExistCacheMapFile("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath())) {
       LogUtil.e("llcTest", "-------2019102211--drawTrack---:有map文件");
       // A cached map file is drawn at once through the handler. Otherwise the GPS file is
       // downloaded first, and MapCacheDownloadCallBack posts the matching handler message.
@@ -1004,7 +1004,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
       if (isSharing) {
         playerVideoView.releasePlayer();
         startActivity(VideoEditActivity.class, new String[]{"video_url",
-            DownLoadManager.getInstance().getDownloadPathByRemotePath(1, videoBeanList.get(currentPosition).getPath()),
+            DownLoadManager.getInstance().getDownloadPathByRemotePath("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath()),
             "type", "recorder"});
       }
       saveMediaInfoToVideoThumb(uri);
@@ -1193,7 +1193,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
     videoBeanList.get(currentPosition).setDownloadStatus(0);
     //取消下载，删除缓存
     File file = new File(DownLoadManager.getInstance()
-        .getDownloadPathByRemotePath(1, videoBeanList.get(currentPosition).getPath()));
+        .getDownloadPathByRemotePath("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath()));
     file.delete();
 
   }
@@ -1379,7 +1379,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
       stopTrackPlay();
       playerVideoView.releasePlayer();
       startActivity(VideoEditActivity.class, new String[]{"video_url",
-          DownLoadManager.getInstance().getDownloadPathByRemotePath(1, videoBeanList.get(currentPosition).getPath()),
+          DownLoadManager.getInstance().getDownloadPathByRemotePath("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath()),
           "type", "recorder"});
     }
   }

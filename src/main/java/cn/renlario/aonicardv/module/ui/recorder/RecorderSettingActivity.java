@@ -333,7 +333,7 @@ public class RecorderSettingActivity extends BaseActivity implements OnCommonRec
         // position starts at 0 and only OnItemClick changes it, so this block runs on every
         // resume, including the first.
         if (position > -1) {
-            CarControlSettings.SettingItem settingItem = (CarControlSettings.SettingItem) recorderSettingAdapter.getSettingItemList().get(position);
+            CarControlSettings.SettingItem settingItem = recorderSettingAdapter.getItem(position);
             if (settingItem != null && settingItem.settingItemKey != null) {
                 // A changed resolution reloads the whole system list (type 0) instead of a single
                 // row.

@@ -456,9 +456,10 @@ public class RecorderTestActivity extends BaseActivity implements
 
                 case 19: {
                     if (CarControlSettings.getAllSettingItems().size() > 0) {
-                        // The guard only checks that the list is non-empty. The write goes to the
-                        // fourth item from the end, so with 20 items it replaces index 16.
-                        CarControlSettings.getAllSettingItems().get(CarControlSettings.getAllSettingItems().size() - 4).settingItemValue = params.param;
+                        CarControlSettings.SettingItem itemSdCardSize = CarControlSettings.getSettingItem("sd_card_size");
+                        if (itemSdCardSize != null) {
+                            itemSdCardSize.settingItemValue = params.param;
+                        }
                     }
                     break;
                 }

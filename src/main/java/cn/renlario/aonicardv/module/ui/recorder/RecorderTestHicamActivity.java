@@ -1028,7 +1028,7 @@ public class RecorderTestHicamActivity extends BaseActivity implements CarContro
                     isSmallVideoRecording = false;
                 }
             }
-        }, (long) (max - progress + 5000));
+        }, (long) ((max - progress) * 1000 + 5000));
     }
 
     @OnClick({R.id.tv_take_photo, R.id.tv_fullscreen_take_photo})
@@ -1218,6 +1218,7 @@ public class RecorderTestHicamActivity extends BaseActivity implements CarContro
     private void showPhotoThumb(CarControl.NotificationInfo info) {
         CarControl.CommandResponseInfo commandResponseInfo = new CarControl.CommandResponseInfo();
         commandResponseInfo.msg_id = 2;
+        commandResponseInfo.rval = 0;
         commandResponseInfo.param = info.param;
         this.carControlCallback.OnCommandCallback(0, commandResponseInfo);
     }
@@ -1375,7 +1376,9 @@ public class RecorderTestHicamActivity extends BaseActivity implements CarContro
             isFirst = false;
             mapView.location();
         }
-        trackOption.updateRealTimeTrackDraw(location);
+        if (trackOption != null) {
+            trackOption.updateRealTimeTrackDraw(location);
+        }
         lastLocation = location;
         sportCheckRunnable.setCurrentLocation(location);
         // Reposted on every fix, so it runs only once a full second passes with no new fix. Its

@@ -273,6 +273,7 @@ public class RecorderUrgentFragment extends BaseFragment implements CarControl.O
         if (TextUtils.isEmpty(videoLocalPath)) {
             isSharing = true;
             onMessageEvent(new DownLoadEvent());
+            isSharing = false;
         } else {
             startActivity(VideoEditActivity.class, new String[]{"video_url",
                     DownLoadManager.getInstance().getDownloadPathByRemotePath(2, videoLocalPath), "type", "recorder"});

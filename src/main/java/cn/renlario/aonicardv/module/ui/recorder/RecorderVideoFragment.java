@@ -321,6 +321,7 @@ public class RecorderVideoFragment extends BaseFragment implements CarControl.On
         if (TextUtils.isEmpty(path)) {
             isSharing = true;
             onMessageEvent(new DownLoadEvent());
+            isSharing = false;
         } else {
             // The editor is given the local copy, not the remote path.
             String downloadPath = DownLoadManager.getInstance().getDownloadPathByRemotePath(1, path);

@@ -122,7 +122,6 @@ public class SettingSelectActivity extends BaseActivity implements CarControl.On
 
     @Override
     protected void onPause() {
-        progressDialog = null;
         super.onPause();
     }
 
