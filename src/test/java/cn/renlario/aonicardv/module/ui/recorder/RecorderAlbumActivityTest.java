@@ -41,6 +41,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
+import com.ffmpeg.player.RtspPlayer;
+
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -128,6 +130,8 @@ public class RecorderAlbumActivityTest {
 
     // ---- the way there ----
 
+    ActivityController<RecorderActivity> live;
+
     /** The recorder album opened from the live screen's album button after a connect from the home screen. */
     RecorderAlbumActivity openAlbum() throws Exception {
         if (recorder == null) {
@@ -136,7 +140,7 @@ public class RecorderAlbumActivityTest {
         MainActivity home = start(Robolectric.buildActivity(MainActivity.class)).get();
         joinWifi();
         home.findViewById(R.id.tv_enter_recorder).performClick();
-        ActivityController<RecorderActivity> live = start(Robolectric.buildActivity(RecorderActivity.class,
+        live = start(Robolectric.buildActivity(RecorderActivity.class,
                 nextStarted(RecorderActivity.class)));
         live.get().findViewById(R.id.tv_recorder_album).performClick();
         Intent albumIntent = nextStarted(RecorderAlbumActivity.class);
@@ -300,6 +304,10 @@ public class RecorderAlbumActivityTest {
         assertTrue(recorder.getReceivedCommands().subList(sent, recorder.getReceivedCommands().size()).get(0)
                 .contains("\"msg_id\":13"));
         assertTrue(recorder.isStreaming());
+        RtspPlayer.getInstance().stopPlay();
+        live.restart().start().resume();
+        idle();
+        assertTrue(RtspPlayer.getInstance().isPlaying());
     }
 
     // ---- J8 ----
