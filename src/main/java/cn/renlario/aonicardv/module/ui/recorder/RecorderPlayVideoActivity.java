@@ -47,6 +47,7 @@ import cn.renlario.aonicardv.module.map.track.BaseTrackOption;
 import cn.renlario.aonicardv.module.map.track.GaodeTrackOption;
 import cn.renlario.aonicardv.module.map.track.GoogleTrackOption;
 import cn.renlario.aonicardv.module.ui.MainActivity;
+import cn.renlario.aonicardv.module.ui.VideoEditActivity;
 import cn.renlario.aonicardv.module.ui.base.BaseActivity;
 import cn.renlario.aonicardv.net.download.DownLoadCallBack;
 import cn.renlario.aonicardv.net.download.DownLoadManager;
@@ -634,6 +635,22 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
 
     @Override
     public void share() {
+        // A clip not downloaded yet is downloaded first; onCompleted then opens the editor.
+        isSharing = true;
+        if (videoBeanList.get(currentPosition) == null) return;
+        if (videoBeanList.get(currentPosition).getDownloadStatus() == 0) {
+            downloadGo();
+        } else if (videoBeanList.get(currentPosition).getDownloadStatus() == 3) {
+            openEditor();
+        }
+    }
+
+    private void openEditor() {
+        stopTrackPlay();
+        playerVideoView.getCurrentPlayer().release();
+        startActivity(VideoEditActivity.class, new String[]{"video_url",
+                DownLoadManager.getInstance().getDownloadPathByRemotePath("type_normal".equals(type) ? 1 : 2, videoBeanList.get(currentPosition).getPath()),
+                "type", "recorder"});
     }
 
     @Override
@@ -1269,6 +1286,9 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
 
         @Override
         public void onCompleted(String path, Uri uri) {
+            if (isSharing) {
+                openEditor();
+            }
             saveMediaInfoToVideoThumb(uri);
 
             try {

@@ -508,6 +508,10 @@ public class RecorderAlbumActivityTest {
         });
         assertDownloaded(clip);
 
+        // shared from the player: the downloaded copy goes to the editor
+        click(player.findViewById(R.id.rl_share));
+        assertEquals(local(clip), new File(nextStarted(VideoEditActivity.class).getStringExtra("video_url")));
+
         // deleted from the player on the recorder; the last clip gone, the player closes
         click(player.findViewById(R.id.rl_delete));
         confirm();
