@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -14,13 +19,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Media files made with ffmpeg for the tests, what ffprobe reads of them, and waiting for work that reports on the
- * main looper (ffmpeg runs, uploads).
+ * Media files made with ffmpeg for the tests, what ffprobe reads of them, the folders the app serves them from, and
+ * waiting for work that reports on the main looper (ffmpeg runs, uploads).
  */
 public final class MediaFixtures {
     /** Band filters that keep the clip's own sound (3 kHz) or the music (the presets are low tones). */
@@ -81,6 +87,20 @@ public final class MediaFixtures {
             fail("no sound in " + file);
         }
         return "-inf".equals(matcher.group(1)) ? Double.NEGATIVE_INFINITY : Double.parseDouble(matcher.group(1));
+    }
+
+    /** FileProvider keeps the folders it serves from its first use in the JVM (another test's). */
+    public static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /**
+     * The same download folder under this test's own app folders: the static download paths point at the folders
+     * of the first test of this JVM.
+     */
+    public static String inOwnAppFolder(String downloadPath) {
+        return RuntimeEnvironment.getApplication().getExternalFilesDir(null)
+                + downloadPath.substring(downloadPath.indexOf("/gosure/"));
     }
 
     public static void idle() {

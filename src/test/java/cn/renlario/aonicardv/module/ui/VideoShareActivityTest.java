@@ -21,8 +21,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +39,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 
 import cn.renlario.aonicardv.MyApplication;
@@ -105,12 +102,10 @@ public class VideoShareActivityTest {
         Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
         tmp = new File(ParamManager.VIDEO_MUSIC_RES_DIR).getParentFile();
         tmp.mkdirs();
-        // The FileProvider serves files under this test's own app folders (its roots are kept in a static cache);
-        // the static download path points at the folders of the first test of this JVM.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
+        // The FileProvider serves files under this test's own app folders (its roots are kept in a static cache).
+        MediaFixtures.forgetFileProviderRoots();
         videoPath = DownLoadManager.NORMAL_VIDEO_PATH;
-        DownLoadManager.NORMAL_VIDEO_PATH = RuntimeEnvironment.getApplication().getExternalFilesDir(null)
-                + DownLoadManager.NORMAL_VIDEO_PATH.substring(DownLoadManager.NORMAL_VIDEO_PATH.indexOf("/gosure/"));
+        DownLoadManager.NORMAL_VIDEO_PATH = MediaFixtures.inOwnAppFolder(DownLoadManager.NORMAL_VIDEO_PATH);
         new File(DownLoadManager.NORMAL_VIDEO_PATH).mkdirs();
     }
 

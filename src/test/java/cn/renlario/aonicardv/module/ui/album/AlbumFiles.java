@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
-
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,10 +15,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import cn.renlario.aonicardv.module.map.track.TrackSaveManager;
+import cn.renlario.aonicardv.module.ui.MediaFixtures;
 import cn.renlario.aonicardv.net.download.DownLoadManager;
 
 /**
@@ -42,7 +39,7 @@ final class AlbumFiles {
     static void clear() {
         String root = DownLoadManager.DOWNLOAD_PATH_ROOT;
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(root.substring(0, root.indexOf("/Android/data/"))));
-        forgetFileProviderRoots();
+        MediaFixtures.forgetFileProviderRoots();
         for (String dir : new String[]{DownLoadManager.NORMAL_VIDEO_PATH, DownLoadManager.URGENT_VIDEO_PATH,
                 DownLoadManager.PHOTO_PATH, TrackSaveManager.TRACK_INFO_DIR}) {
             File[] files = new File(dir).listFiles();
@@ -51,11 +48,6 @@ final class AlbumFiles {
             }
             new File(dir).mkdirs();
         }
-    }
-
-    /** FileProvider keeps the folders it serves from its first use in the JVM (another test's). */
-    static void forgetFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** A clip of the given seconds made by ffmpeg. */

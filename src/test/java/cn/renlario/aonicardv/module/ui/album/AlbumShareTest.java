@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 
 import cn.renlario.aonicardv.MyApplication;
@@ -54,12 +52,10 @@ public class AlbumShareTest {
 
     @Before
     public void setUp() throws Exception {
-        // The FileProvider serves files under this test's own app folders (its roots are kept in a static cache);
-        // the static download path points at the folders of the first test of this JVM.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
+        // The FileProvider serves files under this test's own app folders (its roots are kept in a static cache).
+        MediaFixtures.forgetFileProviderRoots();
         photoPath = DownLoadManager.PHOTO_PATH;
-        DownLoadManager.PHOTO_PATH = RuntimeEnvironment.getApplication().getExternalFilesDir(null)
-                + photoPath.substring(photoPath.indexOf("/gosure/"));
+        DownLoadManager.PHOTO_PATH = MediaFixtures.inOwnAppFolder(photoPath);
         new File(DownLoadManager.PHOTO_PATH).mkdirs();
         new File(DownLoadManager.NORMAL_VIDEO_PATH).mkdirs();
         photo = MediaFixtures.photo(new File(DownLoadManager.PHOTO_PATH, "20240503090000_F.JPG"));

@@ -44,6 +44,7 @@ import java.util.List;
 import cn.renlario.aonicardv.R;
 import cn.renlario.aonicardv.module.map.location.GaodeMapView;
 import cn.renlario.aonicardv.module.ui.MainActivity;
+import cn.renlario.aonicardv.module.ui.MediaFixtures;
 
 @RunWith(RobolectricTestRunner.class)
 public class BigImageActivityTest {
@@ -75,7 +76,7 @@ public class BigImageActivityTest {
         }
         controller.pause().stop().destroy();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        AlbumFiles.forgetFileProviderRoots();
+        MediaFixtures.forgetFileProviderRoots();
     }
 
     /** Opens the album's photo tab and taps the first photo; returns the intent sent. */

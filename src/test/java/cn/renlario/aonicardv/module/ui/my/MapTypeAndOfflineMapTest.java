@@ -1,5 +1,6 @@
 package cn.renlario.aonicardv.module.ui.my;
 
+import static cn.renlario.aonicardv.module.ui.MediaFixtures.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,10 +85,6 @@ public class MapTypeAndOfflineMapTest {
         controllers.add(controller);
         idle();
         return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(View view) {

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +28,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import cn.renlario.aonicardv.MyApplication;
@@ -48,12 +46,10 @@ public class ChoosePhotoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The FileProvider serves files under this test's own app folders (its roots are kept in a static cache);
-        // the static download path points at the folders of the first test of this JVM.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
+        // The FileProvider serves files under this test's own app folders (its roots are kept in a static cache).
+        MediaFixtures.forgetFileProviderRoots();
         photoPath = DownLoadManager.PHOTO_PATH;
-        DownLoadManager.PHOTO_PATH = RuntimeEnvironment.getApplication().getExternalFilesDir(null)
-                + photoPath.substring(photoPath.indexOf("/gosure/"));
+        DownLoadManager.PHOTO_PATH = MediaFixtures.inOwnAppFolder(photoPath);
         new File(DownLoadManager.PHOTO_PATH).mkdirs();
         photo = MediaFixtures.photo(new File(DownLoadManager.PHOTO_PATH, "20240502120000_F.JPG"));
     }

@@ -1,5 +1,6 @@
 package cn.renlario.aonicardv.module.ui.plus;
 
+import static cn.renlario.aonicardv.module.ui.MediaFixtures.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
@@ -46,13 +45,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import cn.renlario.aonicardv.MyApplication;
 import cn.renlario.aonicardv.R;
 import cn.renlario.aonicardv.bean.TrackInfoBean;
 import cn.renlario.aonicardv.module.map.track.TrackSaveManager;
 import cn.renlario.aonicardv.module.ui.MainActivity;
+import cn.renlario.aonicardv.module.ui.MediaFixtures;
 import cn.renlario.aonicardv.module.ui.PermissionsActivity;
 import cn.renlario.aonicardv.module.ui.my.MineFragment;
 import cn.renlario.aonicardv.module.ui.recorder.NewTrackDetailActivity;
@@ -74,7 +73,7 @@ public class TrackHistoryTest {
         // storage is put where they are, and the file provider made to read its roots again.
         File appFiles = new File(TrackSaveManager.TRACK_IMAGE_DIR).getParentFile().getParentFile();
         ShadowEnvironment.setExternalStoragePublicDirectory(appFiles.getParentFile().getParentFile().getParentFile().toPath());
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        MediaFixtures.forgetFileProviderRoots();
         // Location clients of earlier tests in this JVM still take fixes; only this test's may.
         List<AMapLocationClient> clients = ReflectionHelpers.getStaticField(AMapLocationClient.class, "CLIENTS");
         for (AMapLocationClient client : new ArrayList<>(clients)) {
@@ -103,10 +102,6 @@ public class TrackHistoryTest {
         controllers.add(controller);
         idle();
         return controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(View view) {

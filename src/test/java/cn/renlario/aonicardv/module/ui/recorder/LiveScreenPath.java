@@ -2,6 +2,7 @@ package cn.renlario.aonicardv.module.ui.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -49,7 +51,9 @@ import standin.recorder.ShadowCarControl;
 /**
  * The way the program reaches a live screen: the home screen's Recorder page, the phone on the recorder's Wi-Fi
  * (a 127.x address given through Robolectric's Wi-Fi shadows), location asked for and granted, tv_enter_recorder,
- * and the intent RecorderFragment starts once the stand-in has answered. Also keeps the sounds played.
+ * and the intent RecorderFragment starts once the stand-in has answered. Also keeps the sounds played. Its static
+ * parts (joining the Wi-Fi, the waits on the main looper) serve as well the recorder tests that run a stand-in of
+ * their own.
  */
 final class LiveScreenPath {
 
@@ -80,18 +84,7 @@ final class LiveScreenPath {
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
-
-        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(recorder.getWifiSsid());
-        shadowOf(info).setInetAddress(InetAddress.getByName(phoneIp));
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifiManager).setConnectionInfo(info);
-        NetworkInfo networkInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, networkInfo));
-        idle();
+        joinWifi(recorder.getWifiSsid(), phoneIp);
 
         main.findViewById(R.id.tv_enter_recorder).performClick();
         idle();
@@ -104,6 +97,33 @@ final class LiveScreenPath {
         final Intent[] started = new Intent[1];
         waitFor("the live screen's intent", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /**
+     * The screen entered from the home screen, once the stand-in has received the command (a part of its JSON) that
+     * the screen sends last on its way up.
+     */
+    <T extends Activity> ActivityController<T> enter(Class<T> screen, String what, String command) throws Exception {
+        ActivityController<T> controller = open(screen, enterFromHome());
+        waitFor(what, () -> recorder.getReceivedCommands().stream().anyMatch(c -> c.contains(command)));
+        pass(200);
+        return controller;
+    }
+
+    /** The phone joins the Wi-Fi ssid with the address phoneIp; the system reports it as a broadcast. */
+    static void joinWifi(String ssid, String phoneIp) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(InetAddress.getByName(phoneIp));
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifiManager).setConnectionInfo(info);
+        NetworkInfo networkInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, networkInfo));
+        idle();
     }
 
     /** Builds and shows the screen the way the system does for the intent. */
@@ -167,8 +187,29 @@ final class LiveScreenPath {
         waitFor(millis + " ms", () -> System.nanoTime() >= end);
     }
 
+    /**
+     * Runs the main looper (its clock first moved past the 600 ms connect delay) until done says so, for up to 15 s.
+     */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int i = 0; i < 750 && !done.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     void close() {

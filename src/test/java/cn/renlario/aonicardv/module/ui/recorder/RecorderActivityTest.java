@@ -1,7 +1,9 @@
 package cn.renlario.aonicardv.module.ui.recorder;
 
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.click;
 import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.idle;
 import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.pass;
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.text;
 import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,23 +57,11 @@ public class RecorderActivityTest {
     }
 
     private ActivityController<RecorderActivity> enter() throws Exception {
-        ActivityController<RecorderActivity> controller = path.open(RecorderActivity.class, path.enterFromHome());
-        waitFor("the settings", () -> path.recorder.getReceivedCommands().stream().anyMatch(c -> c.contains("\"msg_id\":19")));
-        pass(200);
-        return controller;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
+        return path.enter(RecorderActivity.class, "the settings", "\"msg_id\":19");
     }
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test

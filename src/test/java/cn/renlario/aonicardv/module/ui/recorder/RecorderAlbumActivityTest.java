@@ -1,5 +1,9 @@
 package cn.renlario.aonicardv.module.ui.recorder;
 
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.click;
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.idle;
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.joinWifi;
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +21,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -53,15 +51,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -138,7 +132,7 @@ public class RecorderAlbumActivityTest {
             recorder = new RecorderStandIn(tmp.newFolder("sd"), RECORDER_IP).setPorts(80, 3333, 9999, 0).start();
         }
         MainActivity home = start(Robolectric.buildActivity(MainActivity.class)).get();
-        joinWifi();
+        joinWifi("DV-100-0001", PHONE_IP);
         home.findViewById(R.id.tv_enter_recorder).performClick();
         live = start(Robolectric.buildActivity(RecorderActivity.class,
                 nextStarted(RecorderActivity.class)));
@@ -155,20 +149,6 @@ public class RecorderAlbumActivityTest {
         return screen;
     }
 
-    void joinWifi() throws Exception {
-        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("DV-100-0001");
-        shadowOf(info).setInetAddress(InetAddress.getByName(PHONE_IP));
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifiManager).setConnectionInfo(info);
-        NetworkInfo networkInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, networkInfo));
-        idle();
-    }
-
     /** The next screen the app starts, which must be of the given class. */
     Intent nextStarted(Class<? extends Activity> screen) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -182,24 +162,6 @@ public class RecorderAlbumActivityTest {
         return started;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (its clock past short delays) until done says so, for up to 15 s. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        for (int i = 0; i < 750 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    static void click(View view) {
-        view.performClick();
-        idle();
-    }
 
     static <T extends Fragment> T page(RecorderAlbumActivity album, Class<T> type) {
         for (Fragment fragment : album.getSupportFragmentManager().getFragments()) {

@@ -1,5 +1,8 @@
 package cn.renlario.aonicardv.module.ui.recorder;
 
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.idle;
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.joinWifi;
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,14 +14,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -44,15 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -127,36 +121,6 @@ public class RecorderConnectTest {
         return home.get();
     }
 
-    /** The phone joins the Wi-Fi ssid with the address PHONE_IP; the system reports it as a broadcast. */
-    private void joinWifi(String ssid) throws Exception {
-        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setInetAddress(InetAddress.getByName(PHONE_IP));
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifiManager).setConnectionInfo(info);
-        NetworkInfo networkInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, networkInfo));
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (its clock past the connect delay) until done says so, for up to 10 s. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue("timed out", done.call());
-    }
-
     /** A view of the home screen's Recorder page. */
     private static View recorderPage(MainActivity main, int id) {
         return main.getSupportFragmentManager().findFragmentByTag("recorder").getView().findViewById(id);
@@ -187,7 +151,7 @@ public class RecorderConnectTest {
     public void enterRecorderConnectsSavesTheRecorderAndOpensItsLiveScreen() throws Exception {
         startRecorder(false);
         MainActivity main = openHome();
-        joinWifi("DV-100-0001");
+        joinWifi("DV-100-0001", PHONE_IP);
         tapEnterRecorder(main);
 
         Intent started = waitForStartedScreen();
@@ -223,7 +187,7 @@ public class RecorderConnectTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
         // nothing listens on the recorder's address: the heartbeat link fails at once
-        joinWifi("DV-100-0001");
+        joinWifi("DV-100-0001", PHONE_IP);
         tapEnterRecorder(main);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -300,7 +264,7 @@ public class RecorderConnectTest {
         startRecorder(false);
         Socket other = otherPhone();
         MainActivity main = openHome();
-        joinWifi("Car-DVR-0001");        // these recorders are asked first whether the phone may connect
+        joinWifi("Car-DVR-0001", PHONE_IP);        // these recorders are asked first whether the phone may connect
 
         // the recorder answers rval 0: declining leaves it to the other phone
         tapEnterRecorder(main);
@@ -336,7 +300,7 @@ public class RecorderConnectTest {
     public void aDisconnectFromTheRecorderEndsTheLinkAndTheNextTapConnectsAgain() throws Exception {
         startRecorder(false);
         MainActivity main = openHome();
-        joinWifi("DV-100-0001");
+        joinWifi("DV-100-0001", PHONE_IP);
         tapEnterRecorder(main);
         assertNotNull(waitForStartedScreen());
 
@@ -365,13 +329,13 @@ public class RecorderConnectTest {
         MainActivity main = openHome();
         View enter = recorderPage(main, R.id.tv_enter_recorder);
 
-        joinWifi("Home-WiFi");                               // not a known recorder
+        joinWifi("Home-WiFi", PHONE_IP);                               // not a known recorder
         assertTrue(enter.isEnabled());
         MyApplication.isAutoConnectRecorder = false;         // as the app settings' switch sets it
-        joinWifi(recorder.getWifiSsid());
+        joinWifi(recorder.getWifiSsid(), PHONE_IP);
         assertTrue(enter.isEnabled());
         MyApplication.isAutoConnectRecorder = true;
-        joinWifi(recorder.getWifiSsid());
+        joinWifi(recorder.getWifiSsid(), PHONE_IP);
         assertFalse(enter.isEnabled());                      // connecting
 
         Intent started = waitForStartedScreen();
@@ -406,7 +370,7 @@ public class RecorderConnectTest {
         startRecorder(false);
         AoniRecorderInfoUtils.saveConnectedRecorderInfo("CarDV-0042", "87654321", "DV-90");    // connected before
         MainActivity main = openHome();
-        joinWifi("DV-100-0001");
+        joinWifi("DV-100-0001", PHONE_IP);
         tapEnterRecorder(main);
         waitForStartedScreen();
 

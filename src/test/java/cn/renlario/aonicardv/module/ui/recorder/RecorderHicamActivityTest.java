@@ -1,7 +1,9 @@
 package cn.renlario.aonicardv.module.ui.recorder;
 
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.click;
 import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.idle;
 import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.pass;
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.text;
 import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,19 +46,7 @@ public class RecorderHicamActivityTest {
     }
 
     private RecorderHicamActivity enter() throws Exception {
-        RecorderHicamActivity live = path.open(RecorderHicamActivity.class, path.enterFromHome()).get();
-        waitFor("the record status", () -> path.recorder.getReceivedCommands().stream().anyMatch(c -> c.contains("\"msg_id\":21,")));
-        pass(200);
-        return live;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        return path.enter(RecorderHicamActivity.class, "the record status", "\"msg_id\":21,").get();
     }
 
     private static boolean plays(DoubleRtspView view, String... urls) {

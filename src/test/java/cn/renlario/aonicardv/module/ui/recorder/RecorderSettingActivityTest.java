@@ -1,5 +1,8 @@
 package cn.renlario.aonicardv.module.ui.recorder;
 
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.click;
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.idle;
+import static cn.renlario.aonicardv.module.ui.recorder.LiveScreenPath.joinWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,9 +22,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,12 +50,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -128,10 +125,6 @@ public class RecorderSettingActivityTest {
 
     // ---- the way there ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs the main looper until done says so, for up to 10 s. */
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
@@ -189,20 +182,6 @@ public class RecorderSettingActivityTest {
         throw new AssertionError(screen + " not opened here");
     }
 
-    private void joinWifi() throws Exception {
-        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(SSID);
-        shadowOf(info).setInetAddress(InetAddress.getByName(PHONE_IP));
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(wifiManager).setConnectionInfo(info);
-        NetworkInfo networkInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, networkInfo));
-        idle();
-    }
-
     /**
      * Home screen, Recorder page, connect, the live screen, its settings button: the settings screen as the program
      * opens it. networksAvailable: the recorder's Wi-Fi and the mobile data network that the connect asked for come
@@ -212,7 +191,7 @@ public class RecorderSettingActivityTest {
         recorder = new RecorderStandIn(tmp.newFolder("sd"), RECORDER_IP).setPorts(80, 3333, 9999, 0)
                 .setFirmware("1.0.0", "2024-05-01 10:00:00").start();
         MainActivity home = open(MainActivity.class, null);
-        joinWifi();
+        joinWifi(SSID, PHONE_IP);
         home.getSupportFragmentManager().findFragmentByTag("recorder").getView()
                 .findViewById(R.id.tv_enter_recorder).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -253,10 +232,6 @@ public class RecorderSettingActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
 
     private static void clickTab(RecorderSettingActivity settings, int id) {
         click(settings.findViewById(id));

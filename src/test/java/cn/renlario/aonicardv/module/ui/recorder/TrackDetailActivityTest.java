@@ -12,8 +12,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
@@ -29,11 +27,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.Map;
 
 import cn.renlario.aonicardv.R;
 import cn.renlario.aonicardv.bean.TrackInfoBean;
 import cn.renlario.aonicardv.event.TrackInfoEvent;
+import cn.renlario.aonicardv.module.ui.MediaFixtures;
 
 /** J26: TrackDetailActivity, which nothing starts, shows and shares the track it is given. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +50,7 @@ public class TrackDetailActivityTest {
     @Test
     public void showsTheStickyTrackAndSharesItsImage() throws Exception {
         // The file provider of an earlier test in this JVM keeps that test's folders.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        MediaFixtures.forgetFileProviderRoots();
         File image = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "detail.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
