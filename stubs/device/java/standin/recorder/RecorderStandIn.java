@@ -785,12 +785,11 @@ public class RecorderStandIn {
                 return;
             }
         }
-        pushNotification("take_photo_start", "");
+        // A photo the phone asks for is told in the reply alone: take_photo_start/end announce
+        // one taken on the recorder itself.
         try {
             File photo = sdCard.takePhoto(now());
-            String path = SdCard.devicePath(SdCard.PHOTO_DIR, photo);
-            pushNotification("take_photo_end", path);
-            reply.put("param", path);
+            reply.put("param", SdCard.devicePath(SdCard.PHOTO_DIR, photo));
         } catch (IOException e) {
             reply.put("rval", RVAL_FAIL);
         }

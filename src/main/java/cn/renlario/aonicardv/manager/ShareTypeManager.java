@@ -62,7 +62,11 @@ public class ShareTypeManager {
         if (uri == null) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.DATA, path);
-            uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            try {
+                uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            } catch (IllegalArgumentException e) {
+                // Media stores from Android 11 on refuse _data: the FileProvider below serves the file.
+            }
         }
         if (uri == null) {
             // The authority must equal one declared in the manifest; authorities compare

@@ -21,12 +21,11 @@ public class AoniRecorderInfoUtils {
 
     /**
      * Adds or replaces the entry for ssid and makes it the last connected one (isLast true, all
-     * others false).
+     * others false). The list is kept oldest first, so the newest entry goes at its end.
      */
     public static void saveConnectedRecorderInfo(String ssid, String password, String model) {
         List<RecorderConnectListBean> list = getList();
         List<RecorderConnectListBean> result = new ArrayList<>();
-        result.add(new RecorderConnectListBean(ssid, model, true, password));
         for (RecorderConnectListBean bean : list) {
             if (TextUtils.equals(ssid, bean.getWifiSSID())) {
                 continue;
@@ -34,6 +33,7 @@ public class AoniRecorderInfoUtils {
             bean.setLast(false);
             result.add(bean);
         }
+        result.add(new RecorderConnectListBean(ssid, model, true, password));
         saveList(result);
     }
 

@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -89,6 +90,8 @@ public class MainActivityTest {
     public void tabsShowTheirPagesAndTheCentreOpensTheQuickMenu() {
         MainActivity main = controller.setup().get();
         assertTrue(visiblePage(main) instanceof RecorderFragment);
+        assertEquals(main.getString(R.string.main_tag_album), ((TextView) main.findViewById(R.id.tv_navigation_name2)).getText().toString());
+        assertEquals(main.getString(R.string.main_tag_mine), ((TextView) main.findViewById(R.id.tv_navigation_name3)).getText().toString());
         main.findViewById(R.id.ll_navigation2).performClick();
         assertTrue(visiblePage(main) instanceof AlbumFragment);
         main.findViewById(R.id.ll_navigation3).performClick();

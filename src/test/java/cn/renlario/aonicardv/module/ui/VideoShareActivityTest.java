@@ -11,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -53,39 +50,6 @@ import standin.upload.UploadStandIn;
 public class VideoShareActivityTest {
     private static final long UPLOAD_MS = 60000;
 
-    /** A media store that knows none of the app's files and takes no new ones. */
-    public static class EmptyMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private final UploadStandIn server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final List<File> made = new ArrayList<>();
@@ -99,7 +63,6 @@ public class VideoShareActivityTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
         tmp = new File(ParamManager.VIDEO_MUSIC_RES_DIR).getParentFile();
         tmp.mkdirs();
         // The FileProvider serves files under this test's own app folders (its roots are kept in a static cache).

@@ -51,9 +51,9 @@ public abstract class BaseTrackOption {
     protected Location lastLocation;
 
     /**
-     * 0: not started, 1: 轨迹绘制中, 2: 轨迹绘制已停止
+     * 1: 轨迹绘制中, 2: 轨迹绘制已停止 (also before the first track starts, so fixes only move the car)
      */
-    protected int mTrackState;
+    protected int mTrackState = 2;
 
     public interface OnTrackCallBack {
         /**

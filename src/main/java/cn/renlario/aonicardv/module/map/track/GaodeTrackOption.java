@@ -468,19 +468,21 @@ public class GaodeTrackOption extends BaseTrackOption {
             if (notGps) {
                 continue;
             }
-            // Field 3 goes in as latitude and field 5 as longitude. S and W then negate the
-            // converted value.
-            double[] lntLan = GpsUtil.gps84_To_Gcj02(Double.parseDouble(split[3]), Double.parseDouble(split[5]));
+            // Field 3 goes in as latitude and field 5 as longitude. S and W negate them before
+            // the conversion.
+            double lat = Double.parseDouble(split[3]);
+            double lng = Double.parseDouble(split[5]);
 
             //判断是否是南纬
             if (split[4] != null && split[4].toLowerCase().equals("s")) {
-                lntLan = new double[]{-lntLan[0], lntLan[1]};
+                lat = -lat;
             }
 
             //判断是否是西经
             if (split[6] != null && split[6].toLowerCase().equals("w")) {
-                lntLan = new double[]{lntLan[0], -lntLan[1]};
+                lng = -lng;
             }
+            double[] lntLan = GpsUtil.gps84_To_Gcj02(lat, lng);
             if (lastCoor == null) {
                 lastCoor = lntLan;
             } else {

@@ -583,18 +583,18 @@ public class GoogleTrackOption extends BaseTrackOption {
             double lat = Double.parseDouble(constants[3]);
             double lng = Double.parseDouble(constants[5]);
 
-            // Converted while still unsigned; the hemisphere sign is applied afterwards.
-            double[] doubleNum = GpsUtil.gps84_To_Gcj02(lat, lng);
-
             //是否为南纬，是，则转负值
             if (constants[4] != null && constants[4].toLowerCase().equals("s")) {
-                doubleNum = new double[]{-doubleNum[0], doubleNum[1]};
+                lat = -lat;
             }
             //是否为西半球，是则转负值
             if (constants[6] != null && constants[6].toLowerCase().equals("w")) {
-                doubleNum = new double[]{doubleNum[0], -doubleNum[1]};
+                lng = -lng;
 
             }
+
+            // Converted once the hemisphere signs are applied.
+            double[] doubleNum = GpsUtil.gps84_To_Gcj02(lat, lng);
 
             // The first usable line sets the reference, so it always passes the jump check.
             if (lastNum == null) {

@@ -89,6 +89,7 @@ public class SelectTrackActivity extends BaseActivity implements SwipeItemClickL
                     if (trackInfoBeanList == null || trackInfoBeanList.isEmpty()) {
                         loadingIv.setVisibility(View.GONE);
                         emptyLL.setVisibility(View.VISIBLE);
+                        selectTrackAdapter.setData(trackInfoBeanList);
                     } else {
                         emptyLL.setVisibility(View.GONE);
                         // The list is reversed in place before the adapter gets it, so click

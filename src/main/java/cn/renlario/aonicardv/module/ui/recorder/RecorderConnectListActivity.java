@@ -34,6 +34,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -142,10 +144,12 @@ public class RecorderConnectListActivity extends BaseActivity implements SwipeMe
         } else {
             haveData(false);
         }
-        // The remaining list is written back under the same key that initData reads. After the
-        // last delete it is saved as an empty JSON array, which loads as the empty state next
-        // time.
-        SpUtils.putString("recorder_connect_list", new Gson().toJson(recorderConnectBeanList));
+        // The remaining list is written back under the same key that initData reads, oldest first
+        // as it is stored (the rows show it reversed). After the last delete it is saved as an
+        // empty JSON array, which loads as the empty state next time.
+        List<RecorderConnectListBean> stored = new ArrayList<>(recorderConnectBeanList);
+        Collections.reverse(stored);
+        SpUtils.putString("recorder_connect_list", new Gson().toJson(stored));
     }
 
     /**

@@ -374,6 +374,7 @@ public class RecorderPhotoFragment extends BaseFragment implements CarControl.On
         if (event.photoBeanList != null) {
             photoBeanList = event.photoBeanList;
             invertOrderList(photoBeanList);
+            resetItemPosition();
             refreshUi();
         }
     }

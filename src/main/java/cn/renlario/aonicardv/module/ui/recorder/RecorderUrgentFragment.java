@@ -369,6 +369,7 @@ public class RecorderUrgentFragment extends BaseFragment implements CarControl.O
         if (recorderUrgentDataEvent.eventVideoBeanList == null) return;
         videoBeanList = recorderUrgentDataEvent.eventVideoBeanList;
         invertOrderList(videoBeanList);
+        resetItemPosition();
         refreshUi();
     }
 

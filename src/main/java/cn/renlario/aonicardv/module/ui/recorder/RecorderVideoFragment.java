@@ -491,6 +491,7 @@ public class RecorderVideoFragment extends BaseFragment implements CarControl.On
         if (event.videoBeanList != null) {
             videoBeanList = event.videoBeanList;
             invertOrderList(videoBeanList);
+            resetItemPosition();
             refreshUi();
         }
     }

@@ -72,12 +72,13 @@ public class PlayVideoActivityTest {
     @Before
     public void setUp() throws Exception {
         AlbumFiles.clear();
-        // The newer clip has the recorder's GPS file beside it; the line without a fix is left out.
+        // The newer clip has the recorder's GPS file beside it (a drive in the western hemisphere, kept as it is:
+        // only points in China are shifted); the line without a fix is left out.
         mapped = clip(REC, "20240501101500_F.MP4", 3);
         map = write(new File(REC, "20240501101500_F.map"),
-                "0,2024-05-01,10:15:00,52.520000,N,13.400000,E,36.0,40.0,90.0,9",
+                "0,2024-05-01,10:15:00,34.052200,N,118.243700,W,36.0,40.0,90.0,9",
                 "1,2024-05-01,10:15:01,0,0,0,0,0,0,0,0",
-                "2,2024-05-01,10:15:02,52.520200,N,13.400200,E,100.0,40.0,90.0,9");
+                "2,2024-05-01,10:15:02,34.052400,N,118.243500,W,100.0,40.0,90.0,9");
         // The older clip has none; the phone recorded a track that day.
         plain = clip(REC, "20240430090000_F.MP4", 2);
         SpUtils.putInt("speed_uint", 0);
@@ -144,11 +145,11 @@ public class PlayVideoActivityTest {
         assertEquals("1/2", text(play, R.id.tv_right_text));
         final AMap map = map(play);
         waitFor("the clip's track", () -> points(map) != null);
-        assertEquals("[lat/lng: (52.52,13.4), lat/lng: (52.5202,13.4002)]", points(map));
+        assertEquals("[lat/lng: (34.0522,-118.2437), lat/lng: (34.0524,-118.2435)]", points(map));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));       // two seconds played
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
-        waitFor("the car at the point of 10:15:02", () -> carAt(map, new LatLng(52.5202, 13.4002)));
+        waitFor("the car at the point of 10:15:02", () -> carAt(map, new LatLng(34.0524, -118.2435)));
         waitFor("its speed", () -> "100.00 km/h".equals(text(play, R.id.tv_speed)));
         assertTrue(play.findViewById(R.id.tv_speed).isShown());
 
@@ -211,7 +212,7 @@ public class PlayVideoActivityTest {
         final PlayVideoActivity play = start(PlayVideoActivity.class, intent);
         final GoogleMapView mapView = ReflectionHelpers.getField(play, "mapView");
         waitFor("the clip's track", () -> mapView.getMap() != null && !mapView.getMap().getPolylines().isEmpty());
-        assertEquals("[lat/lng: (52.52,13.4), lat/lng: (52.5202,13.4002)]",
+        assertEquals("[lat/lng: (34.0522,-118.2437), lat/lng: (34.0524,-118.2435)]",
                 mapView.getMap().getPolylines().get(0).getPoints().toString());
     }
 

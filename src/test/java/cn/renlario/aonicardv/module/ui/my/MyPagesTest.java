@@ -2,7 +2,6 @@ package cn.renlario.aonicardv.module.ui.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +113,6 @@ public class MyPagesTest {
 
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals("zh", help.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertNotNull(help);
+        assertEquals("帮助", ((TextView) help.findViewById(R.id.tv_title)).getText().toString());
     }
 }

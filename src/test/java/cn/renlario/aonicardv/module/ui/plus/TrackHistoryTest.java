@@ -157,6 +157,7 @@ public class TrackHistoryTest {
      */
     private long record(double[][] fixes) throws InterruptedException {
         RecorderActivity live = start(RecorderActivity.class, null);
+        deliver(fixes[0][0], fixes[0][1], 0, 5, 0);          // a fix before the track starts: kept, but in no track
         click(live.findViewById(R.id.tv_track_record));
         long second = (System.currentTimeMillis() / 1000 + 1) * 1000;
         for (double[] fix : fixes) {
@@ -186,9 +187,9 @@ public class TrackHistoryTest {
 
         String dayFile = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(second);
         List<String> lines = Files.readAllLines(new File(TrackSaveManager.TRACK_INFO_DIR, dayFile + ".txt").toPath());
-        assertEquals(5, lines.size());
-        assertTrue(lines.get(4).contains("\"latitude\":22.544"));
-        assertTrue(lines.get(4).contains("\"speed\":36.0"));
+        assertEquals(6, lines.size());
+        assertTrue(lines.get(5).contains("\"latitude\":22.544"));
+        assertTrue(lines.get(5).contains("\"speed\":36.0"));
 
         MainActivity home = start(MainActivity.class, null);
         click(home.findViewById(R.id.tv_center));
@@ -236,7 +237,7 @@ public class TrackHistoryTest {
         long second = record(new double[][]{{22.54, 114.05, 10, 5}, {22.60, 114.05, 0, 5}, {22.60, 114.10, 10, 30},
                 {22.5405, 114.05, 10, 5}});
         String dayFile = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(second) + ".txt";
-        assertEquals(4, Files.readAllLines(new File(TrackSaveManager.TRACK_INFO_DIR, dayFile).toPath()).size());
+        assertEquals(5, Files.readAllLines(new File(TrackSaveManager.TRACK_INFO_DIR, dayFile).toPath()).size());
         // Only the first and the last fix make the track: 55 m, too short to keep.
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tip_record_distance_short), ShadowToast.getTextOfLatestToast());
         assertEquals(0, TrackUtils.getTrack(TrackSaveManager.TRACK_IMAGE_DIR).size());
@@ -280,8 +281,7 @@ public class TrackHistoryTest {
             }
         }
 
-        ViewGroup rightMenu = (ViewGroup) ((ViewGroup) row(list, 0)).getChildAt(2);
-        click(rightMenu.getChildAt(0));
+        click(((ViewGroup) ((ViewGroup) row(list, 0)).getChildAt(2)).getChildAt(0));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, new File(TrackSaveManager.TRACK_IMAGE_DIR).list().length - 1);
         View first = row(list, 0);
@@ -296,5 +296,11 @@ public class TrackHistoryTest {
         assertEquals("09:00:00", text(shown, R.id.tv_departure_hms));
         assertEquals("24.8", text(shown, R.id.tv_average_speed));
         assertEquals("mph", text(shown, R.id.tv_speed_unit));
+
+        for (int left = 2; left > 0; left--) {
+            click(((ViewGroup) ((ViewGroup) row(list, 0)).getChildAt(2)).getChildAt(0));
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.ll_empty).getVisibility());
     }
 }

@@ -174,12 +174,18 @@ public class RecorderActivityTest {
     public void photoAndShortVideoAreSavedOnTheRecorder() throws Exception {
         RecorderActivity live = enter().get();
         int photos = path.recorder.listFiles("photo").size();
+        int toasts = ShadowToast.shownToastCount();
         click(live.findViewById(R.id.tv_take_photo));
         waitFor("the saved toast", () -> ShadowToast.showedToast(text(R.string.photo_saved)));
         assertEquals(photos + 1, path.recorder.listFiles("photo").size());
         assertFalse(ShadowToast.showedToast(text(R.string.take_photo_fail)));
         waitFor("the shutter beep", () -> path.played(R.raw.beep_take_photo));
         assertTrue(live.findViewById(R.id.tv_take_photo).isEnabled());
+        pass(500);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        path.recorder.pushNotification("take_photo_end", "/photo/on_the_recorder.JPG");    // taken on the recorder itself
+        waitFor("its toast", () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(text(R.string.photo_saved), ShadowToast.getTextOfLatestToast());
 
         int clips = path.recorder.listFiles("event").size();
         ProgressBar bar = live.findViewById(R.id.pb_recorder_video);

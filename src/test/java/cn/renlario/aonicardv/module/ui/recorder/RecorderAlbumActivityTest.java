@@ -336,13 +336,14 @@ public class RecorderAlbumActivityTest {
 
         // sharing a clip not yet downloaded downloads it first, then opens the editor on the copy
         click(album.findViewById(R.id.tv_right_text));
-        tapRow(videos, 2, R.id.iv_video);
+        tapRow(videos, 0, R.id.iv_video);
         click(editBar(R.id.rl_share));
         transfer(network);
-        assertEquals(local(normal.get(2)), new File(nextStarted(VideoEditActivity.class).getStringExtra("video_url")));
-        assertDownloaded(normal.get(2));
+        assertEquals(local(normal.get(0)), new File(nextStarted(VideoEditActivity.class).getStringExtra("video_url")));
+        assertDownloaded(normal.get(0));
 
-        // all selected: the downloaded one is left out, the second is cancelled before its turn
+        // all selected: the downloaded one is left out, the second is cancelled before its turn; each downloaded
+        // row shows its mark once the dialog closes
         click(album.findViewById(R.id.tv_right_text));
         click(album.findViewById(R.id.tv_left));
         click(editBar(R.id.rl_download));
@@ -360,22 +361,26 @@ public class RecorderAlbumActivityTest {
         transfer(network);
         assertFalse(dialog.isShowing());
         assertTrue(text(dialog.findViewById(R.id.tv_download_type)).endsWith("(1/1)"));
-        assertDownloaded(normal.get(0));
-        assertFalse(local(normal.get(1)).exists());
+        assertDownloaded(normal.get(1));
+        assertFalse(local(normal.get(2)).exists());
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        assertDownloadMarks(videos, View.VISIBLE, View.VISIBLE, View.GONE);
 
         // cancel all: the started download ends and leaves nothing
         click(album.findViewById(R.id.tv_right_text));
-        tapRow(videos, 1, R.id.iv_video);
+        tapRow(videos, 2, R.id.iv_video);
         click(editBar(R.id.rl_download));
         Dialog second = ShadowDialog.getLatestDialog();
         click(second.findViewById(R.id.tv_cancel_all_download));
         transfer(network);
         assertFalse(second.isShowing());
-        assertFalse(local(normal.get(1)).exists());
-        int[] shown = {View.VISIBLE, View.GONE, View.VISIBLE};
-        for (int row = 0; row < 3; row++) {
-            View label = grid(videos).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_download_status);
+        assertFalse(local(normal.get(2)).exists());
+        assertDownloadMarks(videos, View.VISIBLE, View.VISIBLE, View.GONE);
+    }
+
+    static void assertDownloadMarks(Fragment page, int... shown) {
+        for (int row = 0; row < shown.length; row++) {
+            View label = grid(page).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_download_status);
             assertEquals("row " + row, shown[row], label.getVisibility());
         }
     }

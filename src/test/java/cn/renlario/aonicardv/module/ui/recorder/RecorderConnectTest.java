@@ -177,6 +177,19 @@ public class RecorderConnectTest {
     }
 
     @Test
+    public void startedOnTheRecordersWifiTheRecorderPageKnowsItsAddress() throws Exception {
+        startRecorder(false);
+        joinWifi("DV-100-0001", PHONE_IP);             // before the app starts: the system keeps the state sticky
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        app.sendStickyBroadcast(sent.get(sent.size() - 1));
+        MyApplication.IP = null;
+        MainActivity main = openHome();
+        tapEnterRecorder(main);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(RecorderActivity.class.getName(), waitForStartedScreen().getComponent().getClassName());
+    }
+
+    @Test
     public void withoutAReachableRecorderTheUserIsToldSo() throws Exception {
         // not on a recorder's Wi-Fi: a dialog asks to join it and opens the Wi-Fi settings
         MainActivity main = openHome();
@@ -366,9 +379,10 @@ public class RecorderConnectTest {
     }
 
     @Test
-    public void knownRecordersAreListedWithTheConnectedOneMarkedShowTheirPasswordAndAreDeletedBySwipe() throws Exception {
+    public void knownRecordersAreListedNewestFirstWithTheConnectedOneMarkedShowTheirPasswordAndAreDeletedBySwipe() throws Exception {
         startRecorder(false);
-        AoniRecorderInfoUtils.saveConnectedRecorderInfo("CarDV-0042", "87654321", "DV-90");    // connected before
+        AoniRecorderInfoUtils.saveConnectedRecorderInfo("CarDV-0001", "11112222", "DV-90");    // connected before,
+        AoniRecorderInfoUtils.saveConnectedRecorderInfo("CarDV-0042", "87654321", "DV-90");    // this one later
         MainActivity main = openHome();
         joinWifi("DV-100-0001", PHONE_IP);
         tapEnterRecorder(main);
@@ -381,22 +395,28 @@ public class RecorderConnectTest {
         ActivityController<RecorderConnectListActivity> list = Robolectric.buildActivity(RecorderConnectListActivity.class, intent).setup();
         RecyclerView rows = list.get().findViewById(R.id.rv_recorder_connect_list);
         idle();
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("DV-100-0001", rowName(rows, 0));
         assertTrue(rowMarkedConnected(rows, 0));
         assertEquals("CarDV-0042", rowName(rows, 1));
         assertFalse(rowMarkedConnected(rows, 1));
+        assertEquals("CarDV-0001", rowName(rows, 2));
         assertEquals("87654321", passwordShownOnLongPress(rows, 1));
 
         ViewGroup rightMenu = (ViewGroup) row(rows, 0).getChildAt(2);
         rightMenu.getChildAt(0).performClick();                      // its delete button
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("CarDV-0042", rowName(rows, 0));
         assertEquals("87654321", passwordShownOnLongPress(rows, 0));
-        List<RecorderConnectListBean> saved = savedRecorders();
-        assertEquals(1, saved.size());
-        assertEquals("CarDV-0042", saved.get(0).getWifiSSID());
+        assertEquals(2, savedRecorders().size());
+        list.pause().stop().destroy();
+
+        list = Robolectric.buildActivity(RecorderConnectListActivity.class, intent).setup();     // opened again: the same order
+        rows = list.get().findViewById(R.id.rv_recorder_connect_list);
+        idle();
+        assertEquals("CarDV-0042", rowName(rows, 0));
+        assertEquals("CarDV-0001", rowName(rows, 1));
         list.pause().stop().destroy();
     }
 }
