@@ -24,7 +24,7 @@ public class Constant {
     public static final String COUNDTRY_TELEPHONE_AREA_CODE = "[\n" +
             "  \"Angola-安哥拉-0244\",\n" +
             "  \"Afghanistan-阿富汗-93\",\n" +
-            "  \"Albania-阿尔巴尼亚-335\",\n" +
+            "  \"Albania-阿尔巴尼亚-355\",\n" +
             "  \"Algeria-阿尔及利亚-213\",\n" +
             "  \"Andorra-安道尔共和国-376\",\n" +
             "  \"Anguilla-安圭拉岛-1254\",\n" +
@@ -119,7 +119,7 @@ public class Constant {
             "  \"Lesotho-莱索托-266\",\n" +
             "  \"Liberia-利比里亚-231\",\n" +
             "  \"Libya-利比亚-218\",\n" +
-            "  \"Liechtenstein-列支敦士登--423\",\n" +
+            "  \"Liechtenstein-列支敦士登-423\",\n" +
             "  \"Lithuania-立陶宛-370\",\n" +
             "  \"Luxembourg-卢森堡-352\",\n" +
             "  \"Macao-澳门-853\",\n" +
@@ -206,7 +206,7 @@ public class Constant {
             "  \"United Kiongdom-英国-44\",\n" +
             "  \"United States of America-美国-1\",\n" +
             "  \"Uruguay-乌拉圭-598\",\n" +
-            "  \"Uzbekistan-乌兹别克斯坦-233\",\n" +
+            "  \"Uzbekistan-乌兹别克斯坦-998\",\n" +
             "  \"Venezuela-委内瑞拉-58\",\n" +
             "  \"Vietnam-越南-84\",\n" +
             "  \"Yemen-也门-967\",\n" +
