@@ -383,8 +383,11 @@ public class MyApplication extends Application {
         int lastIndex = mActivitys.size() - 1;
         Log.e("llcTest0305", "-------finishCurrentActivity-----size:" + (lastIndex + 1));
         Activity activity = mActivitys.get(lastIndex).get();
-        // The top entry is removed only when its activity was live and not already finishing.
-        if (activity != null && !activity.isFinishing()) {
+        // The top entry is removed when its activity was collected, or was live and not already
+        // finishing.
+        if (activity == null) {
+            removeTask(lastIndex);
+        } else if (!activity.isFinishing()) {
             activity.finish();
             removeTask(lastIndex);
         }
@@ -398,7 +401,7 @@ public class MyApplication extends Application {
         // both match.
         for (int i = lastIndex; i >= 0; i--) {
             final Activity activity = mActivitys.get(i).get();
-            if (activity.getClass().getSimpleName().equals(cls.getSimpleName())) {
+            if (activity != null && activity.getClass().getSimpleName().equals(cls.getSimpleName())) {
                 if (!activity.isFinishing()) {
                     activity.finish();
                     removeTask(i);
@@ -419,8 +422,9 @@ public class MyApplication extends Application {
         int lastIndex = mActivitys.size() - 1;
         // Finishes every activity except index 0 but leaves all entries on the stack.
         for (int i = lastIndex; i >= 1; i--) {
-            if (!mActivitys.get(i).get().isFinishing()) {
-                mActivitys.get(i).get().finish();
+            final Activity activity = mActivitys.get(i).get();
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
             }
         }
     }
@@ -428,8 +432,9 @@ public class MyApplication extends Application {
     public void removeAll() {
         // finish all activities
         for (WeakReference<Activity> ref : mActivitys) {
-            if (!ref.get().isFinishing()) {
-                ref.get().finish();
+            final Activity activity = ref.get();
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
             }
         }
     }
