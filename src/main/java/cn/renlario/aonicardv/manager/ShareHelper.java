@@ -2,7 +2,9 @@ package cn.renlario.aonicardv.manager;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -24,13 +26,54 @@ public class ShareHelper {
      */
     private static volatile ShareHelper instance = new ShareHelper();
 
+    private static boolean sLifecycleRegistered;
+
     private ShareHelper() {
     }
 
     public static ShareHelper getInstance(Activity activity) {
         mActivity = activity;
+        if (!sLifecycleRegistered && activity != null) {
+            sLifecycleRegistered = true;
+            activity.getApplication().registerActivityLifecycleCallbacks(sLifecycleCallbacks);
+        }
         return instance;
     }
+
+    private static final Application.ActivityLifecycleCallbacks sLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == mActivity) {
+                mActivity = null;
+                instance.mSharePopWindow = null;
+                instance.mShareWarnDialog = null;
+            }
+        }
+    };
 
     public void ShowImageShare(String title, String text, View v) {
         Log.e("llcTest", "------isConnectedDevices-----:" + NetUtils.isConnectedDevices(mActivity));
