@@ -203,7 +203,12 @@ public class ShareTypeManager {
 
         @Override
         public void onCancel(Platform platform, int action) {
-            Toast.makeText(MobSDK.getContext(), MobSDK.getContext().getString(R.string.cancel_sharing), Toast.LENGTH_SHORT).show();
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MobSDK.getContext(), MobSDK.getContext().getString(R.string.cancel_sharing), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
