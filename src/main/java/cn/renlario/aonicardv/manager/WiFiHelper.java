@@ -1,10 +1,12 @@
 package cn.renlario.aonicardv.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSuggestion;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.util.Collections;
@@ -14,7 +16,8 @@ import cn.renlario.aonicardv.util.LogUtil;
 
 /**
  * Rejoins the recorder's Wi-Fi after a share turned Wi-Fi off (MyApplication.isShare). Wi-Fi is
- * switched back on and the network is joined: through a saved or new configuration before
+ * switched back on (from Android 10 on, the user is asked to through the system Wi-Fi panel)
+ * and the network is joined: through a saved or new configuration before
  * Android 10, through a network suggestion from Android 10 on, where apps may no longer join
  * networks themselves.
  */
@@ -23,8 +26,10 @@ public class WiFiHelper {
     private static WiFiHelper instance;
 
     private final WifiManager wifiManager;
+    private final Context appContext;
 
     private WiFiHelper(Context context) {
+        appContext = context.getApplicationContext();
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
@@ -40,7 +45,13 @@ public class WiFiHelper {
             return;
         }
         if (!wifiManager.isWifiEnabled()) {
-            wifiManager.setWifiEnabled(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                Intent panel = new Intent(Settings.Panel.ACTION_WIFI);
+                panel.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                appContext.startActivity(panel);
+            } else {
+                wifiManager.setWifiEnabled(true);
+            }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             WifiNetworkSuggestion.Builder builder = new WifiNetworkSuggestion.Builder().setSsid(ssid);
