@@ -350,7 +350,7 @@ public class MediaPlayerVideoView extends FrameLayout implements MediaOperation 
      * Lifecycle: pauses a playing video; onResume() continues it.
      */
     public void onPause() {
-        if (isPlaying()) {
+        if (isPlaying() || startWhenPrepared) {
             pause();
             pausedByLifecycle = true;
         }
