@@ -482,7 +482,9 @@ public class PlayerController extends FrameLayout implements MediaController {
         if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE)) {
-            doPauseResume();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                doPauseResume();
+            }
             show(sDefaultTimeout);
             requestOptionBtnFocus();
             return true;
