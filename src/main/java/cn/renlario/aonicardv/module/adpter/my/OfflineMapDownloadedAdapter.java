@@ -91,7 +91,7 @@ public class OfflineMapDownloadedAdapter extends RecyclerView.Adapter{
                         downloadManagerItemLongClickRunnable.setPosition(position);
                         downloadManagerItemLongClickRunnable.setCoordinate(event.getX(), event.getY());
                         downloadManagerItemLongClickRunnable.setLastTime(System.currentTimeMillis());
-                        // Fires after 600 ms unless ACTION_UP or a left swipe removes it first.
+                        // Fires after 600 ms unless ACTION_UP, ACTION_CANCEL or a left swipe removes it first.
                         handler.postDelayed(downloadManagerItemLongClickRunnable, 600);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -101,6 +101,7 @@ public class OfflineMapDownloadedAdapter extends RecyclerView.Adapter{
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.removeCallbacks(downloadManagerItemLongClickRunnable);
                         break;
                 }
