@@ -142,6 +142,7 @@ public class OfflineMapDownloadingAdapter extends RecyclerView.Adapter {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         handler.removeCallbacks(downloadManagerItemLongClickRunnable);
                         break;
                 }
