@@ -79,6 +79,9 @@ public class RecorderConnectListAdapter extends RecyclerView.Adapter {
             } else {
                 viewHolder.recorderConnectStatusTv.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.recorderNameTv.setText("");
+            viewHolder.recorderConnectStatusTv.setVisibility(View.GONE);
         }
 
         // Passes the position captured at bind time. The long click is consumed even when no
