@@ -48,10 +48,12 @@ public class RecorderThumbnailListAdapter extends ThumbnailListAdapter {
                         .placeholder(R.mipmap.image_loading)
                         .into(viewHolder.thumbnailIv);
             } else {
+                GlideApp.with(context).clear(viewHolder.thumbnailIv);
                 viewHolder.thumbnailIv.setImageResource(R.mipmap.image_loading);
             }
         } else {
             viewHolder.thumbnailIv.setOnClickListener(null);
+            GlideApp.with(context).clear(viewHolder.thumbnailIv);
             viewHolder.thumbnailIv.setImageBitmap(null);
         }
     }
