@@ -87,9 +87,9 @@ public class RecorderUrgentAdapter extends RecyclerView.Adapter {
             }
             String timeString;
             if(file_time != null){
-                // Keeps everything from the first space on, including the space itself, so
-                // file_time must contain a space.
-                timeString = file_time.substring(file_time.indexOf(" "), file_time.length());
+                // Keeps everything from the first space on, including the space itself. With
+                // no space the whole string is kept.
+                timeString = file_time.substring(Math.max(0, file_time.indexOf(" ")), file_time.length());
                 viewHolder.timeTv.setVisibility(View.VISIBLE);
                 viewHolder.timeTv.setText(timeString);
             } else {
