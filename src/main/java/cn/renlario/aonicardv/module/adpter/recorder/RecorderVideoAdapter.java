@@ -92,7 +92,7 @@ public class RecorderVideoAdapter extends RecyclerView.Adapter {
             if (fileTime != null) {
                 // Keeps the text from the first space onward, the space included, so only the part
                 // after the first word is shown.
-                fileTime = fileTime.substring(fileTime.indexOf(" "), fileTime.length());
+                fileTime = fileTime.substring(Math.max(0, fileTime.indexOf(" ")), fileTime.length());
                 viewHolder.timeTv.setVisibility(View.VISIBLE);
                 viewHolder.timeTv.setText(fileTime);
             } else {
