@@ -123,6 +123,8 @@ public class SettingSelectAdapter extends RecyclerView.Adapter {
             viewHolder.switchButton.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the tick's space in the row, unlike GONE.
             viewHolder.selectTv.setVisibility(View.INVISIBLE);
+            viewHolder.switchButton.setOnCheckedChangeListener(null);
+            viewHolder.switchButton.setChecked(false);
             if (!TextUtils.isEmpty(currentSettingItem.settingItemValue)) {
                 // Multi choice. The current value is a comma-separated list, for example "a,b",
                 // and the switch is checked when this option equals one of its parts. A value
