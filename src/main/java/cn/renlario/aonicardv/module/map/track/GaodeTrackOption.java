@@ -60,6 +60,10 @@ public class GaodeTrackOption extends BaseTrackOption {
      */
     private List<Location> locationList = new ArrayList<>();
     /**
+     * Records from the latest helper parse. Written and read only on the loading thread.
+     */
+    private List<Location> loadedLocations = new ArrayList<>();
+    /**
      * Bound to the looper of the thread that builds this object. Map drawing after a load is
      * posted here.
      */
@@ -114,14 +118,19 @@ public class GaodeTrackOption extends BaseTrackOption {
             @Override
             public void run() {
                 try {
-                    mAMap.clear();
-                    locationList.clear();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mAMap.clear();
+                            mMoveMarker = null;
+                        }
+                    });
                     List<String> list = readGpsInfoFromLocal(new Date(time));
                     if (null != list && !list.isEmpty()) {
                         // Passing time as both start and end removes the upper bound, so the
                         // marker goes at the first record at or after time. The local list shadows
-                        // the field, so the track points stay as they are while locationList is
-                        // replaced.
+                        // the field and the helper fills its own list, so the track points and
+                        // locationList stay as they are.
                         final List<LatLng> latLngList = transFromJsonStringToLatLngList(1, list, time, time);
                         if (!latLngList.isEmpty()) {
                             handler.post(new Runnable() {
@@ -215,19 +224,26 @@ public class GaodeTrackOption extends BaseTrackOption {
             @Override
             public void run() {
                 try {
-                    latLngList.clear();
-                    locationList.clear();
-                    // The map clear removed the old car marker, so the reference is dropped and
-                    // moveMarker creates a new one.
-                    mMoveMarker = null;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            latLngList.clear();
+                            locationList.clear();
+                            // The map clear removed the old car marker, so the reference is dropped and
+                            // moveMarker creates a new one.
+                            mMoveMarker = null;
+                        }
+                    });
                     List<String> list = readGpsInfoFromLocalMap(mapPath);
                     if (null != list && !list.isEmpty()) {
                         List<LatLng> latLngList510 = transFromJsonStringToLatLngList(0, list);
+                        final List<Location> loaded = loadedLocations;
                         if (!latLngList510.isEmpty()) {
-                            latLngList.addAll(latLngList510);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    latLngList.addAll(latLngList510);
+                                    locationList.addAll(loaded);
                                     PolylineOptions polylineOptions = new PolylineOptions();
                                     polylineOptions.aboveMaskLayer(true).color(0xff33bbff).width(14);
                                     // 添加所有的点
@@ -254,6 +270,7 @@ public class GaodeTrackOption extends BaseTrackOption {
                             // are parsed again and only the first is shown, as a single marker at
                             // zoom 19. This call leaves locationList holding these points.
                             final List<LatLng> oneLatLngs = transFromJsonStringToLatLngList(1, list);
+                            final List<Location> oneLocations = loadedLocations;
                             StringBuffer stringBuffer = new StringBuffer();
                             for (int i=0;i<oneLatLngs.size();i++){
                                 stringBuffer.append("\nlatitude:"+oneLatLngs.get(i).latitude+" longitude:"+oneLatLngs.get(i).longitude);
@@ -264,6 +281,7 @@ public class GaodeTrackOption extends BaseTrackOption {
                                     @Override
                                     public void run() {
                                         mAMap.clear();
+                                        locationList.addAll(oneLocations);
                                         mAMap.addMarker(new MarkerOptions().position(oneLatLngs.get(0))
                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding)));
                                         CameraUpdate update = CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(oneLatLngs.get(0), 19));
@@ -291,17 +309,24 @@ public class GaodeTrackOption extends BaseTrackOption {
             @Override
             public void run() {
                 try {
-                    latLngList.clear();
-                    locationList.clear();
-                    mMoveMarker = null;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            latLngList.clear();
+                            locationList.clear();
+                            mMoveMarker = null;
+                        }
+                    });
                     List<String> list = readGpsInfoFromLocal(new Date(start));
                     if (null != list && !list.isEmpty()) {
                         List<LatLng> latLngList510 = transFromJsonStringToLatLngList(0, list, start, end);
+                        final List<Location> loaded = loadedLocations;
                         if (!latLngList510.isEmpty()) {
-                            latLngList.addAll(latLngList510);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    latLngList.addAll(latLngList510);
+                                    locationList.addAll(loaded);
                                     PolylineOptions polylineOptions = new PolylineOptions();
                                     polylineOptions.aboveMaskLayer(true).color(0xff33bbff).width(14);
                                     // 添加所有的点
@@ -325,11 +350,13 @@ public class GaodeTrackOption extends BaseTrackOption {
                             });
                         } else {
                             final List<LatLng> oneLatLngs = transFromJsonStringToLatLngList(1, list, start, end);
+                            final List<Location> oneLocations = loadedLocations;
                             if (!oneLatLngs.isEmpty()) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         mAMap.clear();
+                                        locationList.addAll(oneLocations);
                                         mAMap.addMarker(new MarkerOptions().position(oneLatLngs.get(0))
                                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding)));
                                         CameraUpdate update = CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(oneLatLngs.get(0), 19));
@@ -454,7 +481,7 @@ public class GaodeTrackOption extends BaseTrackOption {
     }
 
     private List<LatLng> transFromJsonStringToLatLngList(int type, List<String> list) {
-        locationList.clear();
+        List<Location> locationList = loadedLocations = new ArrayList<>();
         List<LatLng> latLngList = new ArrayList<>();
         double[] lastCoor = null;
         for (int i = 0; i < list.size(); i++) {
@@ -517,7 +544,7 @@ public class GaodeTrackOption extends BaseTrackOption {
     }
 
     private List<LatLng> transFromJsonStringToLatLngList(int type, List<String> list, long start, long end) {
-        locationList.clear();
+        List<Location> locationList = loadedLocations = new ArrayList<>();
         List<LatLng> latLngList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             Location location = new Gson().fromJson(list.get(i), Location.class);
