@@ -119,7 +119,12 @@ public class GoogleTrackOption extends BaseTrackOption {
             @Override
             public void run() {
                 try {
-                    mGoogleMap.clear();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mGoogleMap.clear();
+                        }
+                    });
                     locationList.clear();
                     final List<String> list = readGpsInfoFromLocal(new Date(time));
                     if (list == null || list.isEmpty()) {
@@ -232,15 +237,15 @@ public class GoogleTrackOption extends BaseTrackOption {
             futures.get(i).cancel(true);
         }
         mGoogleMap.clear();
+        latLngList.clear();
+        mMoveMarker = null;
         Future future = es.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Reset inside the task, so the shared lists change only after earlier queued
-                    // work has ended.
-                    latLngList.clear();
+                    // The location list is reset inside the task, after earlier queued work has
+                    // ended; the point list only changes on the main thread.
                     locationList.clear();
-                    mMoveMarker = null;
                     final List<String> list = readGpsInfoFromLocal(new Date(startTimeMillis));
                     if (list == null || list.isEmpty()) {
                         return;
@@ -249,11 +254,12 @@ public class GoogleTrackOption extends BaseTrackOption {
                     // marks the first fix in the window instead.
                     final List<LatLng> latLngs = transFromJsonStringToLatLngList(0, list, startTimeMillis, endTimeMillis);
                     if (!latLngs.isEmpty()) {
-                        latLngList.addAll(latLngs);
                         //UIThread
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                latLngList.clear();
+                                latLngList.addAll(latLngs);
                                 // A local builder, separate from the field used by live drawing,
                                 // so the live polyline is left untouched.
                                 PolylineOptions polylineOptions = new PolylineOptions();
@@ -320,24 +326,25 @@ public class GoogleTrackOption extends BaseTrackOption {
             futures.get(i).cancel(true);
         }
         mGoogleMap.clear();
+        latLngList.clear();
+        mMoveMarker = null;
         Future future = es.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    latLngList.clear();
                     locationList.clear();
-                    mMoveMarker = null;
                     final List<String> list = readGpsInfoFromLocalMap(startMoment);
                     if (list == null || list.isEmpty()) {
                         return;
                     }
                     final List<LatLng> latLngs = transFromJsonStringToLatLngList(0, list);
                     if (!latLngs.isEmpty()) {
-                        latLngList.addAll(latLngs);
                         //UIThread
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                latLngList.clear();
+                                latLngList.addAll(latLngs);
                                 PolylineOptions polylineOptions = new PolylineOptions();
                                 polylineOptions.addAll(latLngList);
                                 if (latLngList.size() > 0) {
