@@ -9,6 +9,7 @@ import cn.renlario.aonicardv.util.FileUtils;
 import cn.renlario.aonicardv.util.SpUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import it.sephiroth.android.library.exif2.ExifInterface;
 
@@ -105,7 +106,7 @@ public class TrackSaveManager implements OnLocationListener {
             exifInterface.readExif(imagePath, ExifInterface.Options.OPTION_ALL);
             String trackInfoJson = exifInterface.getTagStringValue(ExifInterface.TAG_USER_COMMENT);
             trackInfoBean = new Gson().fromJson(trackInfoJson, TrackInfoBean.class);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return null;
         }
