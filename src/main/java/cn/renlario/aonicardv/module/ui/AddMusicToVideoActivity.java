@@ -343,6 +343,13 @@ public class AddMusicToVideoActivity extends BaseActivity implements View.OnClic
                         FileUtils.writeFile(dstVideoPath, new FileInputStream(cutVideoPath));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                roundProgressDialog.dismiss();
+                            }
+                        });
+                        return;
                     }
                     mHandler.sendEmptyMessage(MSG_GET_VIDEO);
                 } else if(!isDoSound && lastSelectedPosition == -2) {// 无声音 分离视频流
@@ -562,9 +569,11 @@ public class AddMusicToVideoActivity extends BaseActivity implements View.OnClic
             }
 
             if(null != srcAudioPath) {
-                // The shown name is the text between the last '/' and the last '.', e.g.
-                // "/sdcard/Music/song.mp3" gives "song".
-                String str = srcAudioPath.substring(srcAudioPath.lastIndexOf("/") + 1, srcAudioPath.lastIndexOf("."));
+                // The shown name is the text between the last '/' and the last '.' after it (or
+                // the end when there is none), e.g. "/sdcard/Music/song.mp3" gives "song".
+                int nameStart = srcAudioPath.lastIndexOf("/") + 1;
+                int nameEnd = srcAudioPath.lastIndexOf(".");
+                String str = srcAudioPath.substring(nameStart, nameEnd >= nameStart ? nameEnd : srcAudioPath.length());
                 musicNameTv.setText(str);
                 rePlay(srcAudioPath);
             }
