@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -33,6 +32,7 @@ public class StartActivity extends BaseActivity {
     private LinearLayout mLlRootStart;
     private CustomDialog mUserAgreementDialog;
     private CustomDialog mEscDialog;
+    private Runnable mStartRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class StartActivity extends BaseActivity {
             initThirdPlatform();
             // A 1000 ms delay keeps the splash visible on later launches. finish() afterwards
             // means Back does not return to this screen.
-            new Handler().postDelayed(new Runnable() {
+            mStartRunnable = new Runnable() {
                 @Override
                 public void run() {
                     Boolean agreePermissions = Boolean.valueOf(SpUtils.getBoolean("is_agree_permissions", false));
@@ -59,7 +59,24 @@ public class StartActivity extends BaseActivity {
                     }
                     finish();
                 }
-            }, 1000);
+            };
+            mHandler.postDelayed(mStartRunnable, 1000);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mStartRunnable != null) {
+            mHandler.removeCallbacks(mStartRunnable);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mStartRunnable != null) {
+            mHandler.postDelayed(mStartRunnable, 1000);
         }
     }
 
