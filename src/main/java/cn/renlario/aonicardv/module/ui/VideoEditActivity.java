@@ -124,6 +124,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     private int mScaledTouchSlop = 0;
     private int lastScrollX = 0;
     private boolean isSeeking = false;
+    private boolean playPrepared = false;
 
     private long startTime;
     private long endTime;
@@ -147,7 +148,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         roundProgressDialog = dialogUtils.getCustomProgressDialog(this);
         roundProgressDialog.setCancelable(false);
         progressDialog = dialogUtils.getProgressDialog(this);
-        roundProgressDialog.setCancelable(true);
+        progressDialog.setCancelable(true);
         progressDialog.setMessage(getString(R.string.saving_video));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setOnKeyListener(this);
@@ -195,11 +196,21 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                 .setLooping(true)
                 .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
+                        playPrepared = true;
+                    }
+
+                    @Override
                     public void onPlayError(String url, Object... objects) {
                         super.onPlayError(url, objects);
                         LogUtil.e("luolc0513", "-------------onPlayError:");
-                        // Restarts playback after any playback error.
-                        videoEditPlayer.getCurrentPlayer().startPlayLogic();
+                        // Restarts playback after an error, unless the video has not been
+                        // prepared since the last restart.
+                        if (playPrepared) {
+                            playPrepared = false;
+                            videoEditPlayer.getCurrentPlayer().startPlayLogic();
+                        }
                     }
                 })
                 .build(videoEditPlayer);
@@ -362,6 +373,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onCancel() {
                         LogUtil.e(TAG, "-------------------onCancel:");
+                        busy = false;
                         progressDialog.dismiss();
                     }
 
@@ -527,6 +539,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
         } catch (Exception e) {
             Log.e(TAG, "getVideoThumbNails: " + e.getMessage());
+            return -1;
         }
         return 0;
     }
