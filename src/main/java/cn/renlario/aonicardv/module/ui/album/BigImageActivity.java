@@ -320,6 +320,7 @@ public class BigImageActivity extends BaseActivity  implements EditLayout.OnEdit
 
     @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
         // Clearing the share flag here keeps a pending reconnect from outliving this screen.
         MyApplication.isShare = false;
