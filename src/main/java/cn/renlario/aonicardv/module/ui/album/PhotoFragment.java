@@ -82,6 +82,9 @@ public class PhotoFragment extends BaseFragment implements OnAlbumItemLongClickL
 
     @Override
     public void initVariable() {
+        if (photoAdapter != null) {
+            photoAdapter.unregisterEventBusForAdapter();
+        }
         photoAdapter = new PhotoAdapter(this);
         dialogUtils = new DialogUtils();
         progressDialog = dialogUtils.getProgressDialog(getContext());
