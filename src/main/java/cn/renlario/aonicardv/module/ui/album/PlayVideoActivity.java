@@ -120,6 +120,7 @@ public class PlayVideoActivity extends BaseActivity implements EditLayout.OnEdit
     private int autoPlayPosition;
 
     private OrientationUtils orientationUtils;
+    private boolean playErrorRetried;
 
 
     @Override
@@ -410,6 +411,7 @@ public class PlayVideoActivity extends BaseActivity implements EditLayout.OnEdit
             PlayerFactory.setPlayManager(SystemPlayerManager.class);//系统内核模式
         }
         playerVideoView.getCurrentPlayer().release();
+        playErrorRetried = false;
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         //添加封面
@@ -459,7 +461,8 @@ public class PlayVideoActivity extends BaseActivity implements EditLayout.OnEdit
                     public void onPlayError(String url, Object... objects) {
                         super.onPlayError(url, objects);
                         LogUtil.e("luolc0513", "-------------onPlayError:");
-                        if (playerVideoView != null && playerVideoView.getCurrentPlayer() != null) {
+                        if (!playErrorRetried && playerVideoView != null && playerVideoView.getCurrentPlayer() != null) {
+                            playErrorRetried = true;
                             playerVideoView.getCurrentPlayer().startPlayLogic();
                         }
                     }
@@ -581,20 +584,20 @@ public class PlayVideoActivity extends BaseActivity implements EditLayout.OnEdit
         trackPlayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The list can shrink after a delete while the timer is still running. The
-                // position is therefore checked on every tick, and a tick is skipped when the
-                // position is out of range or -1.
-                if (currentPosition < 0 || currentPosition >= videoBeanList.size()) {
-                    return;
-                }
-                VideoBean videoBean = videoBeanList.get(currentPosition);
-                Date date = DateUtils.getDate(videoBean.getFileCreateTime(), true, true, true, true, 0);
-                if (date != null) {
-                    // The map and the speed text are view updates, so they are posted from the
-                    // timer thread to the UI thread.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                // The map and the speed text are view updates, so they are posted from the
+                // timer thread to the UI thread, where the list is also read.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The list can shrink after a delete while the timer is still running. The
+                        // position is therefore checked on every tick, and a tick is skipped when the
+                        // position is out of range or -1.
+                        if (currentPosition < 0 || currentPosition >= videoBeanList.size()) {
+                            return;
+                        }
+                        VideoBean videoBean = videoBeanList.get(currentPosition);
+                        Date date = DateUtils.getDate(videoBean.getFileCreateTime(), true, true, true, true, 0);
+                        if (date != null) {
                             if (playerVideoView != null) {
                                 // Map time is the file's creation time plus the playback position
                                 // in milliseconds. For example, 15 s into a clip created at T
@@ -605,8 +608,8 @@ public class PlayVideoActivity extends BaseActivity implements EditLayout.OnEdit
                                 setCurrentSpeed();
                             }
                         }
-                    });
-                }
+                    }
+                });
             }
         }, 0, 1000);
     }
