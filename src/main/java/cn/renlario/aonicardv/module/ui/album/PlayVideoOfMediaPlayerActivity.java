@@ -322,8 +322,9 @@ public class PlayVideoOfMediaPlayerActivity extends BaseActivity implements View
                         //删除成功后如果下个视频有轨迹继续展示轨迹
                         if (trackOption != null) {
                             // After a delete, the map shows only if the video now selected has
-                            // track records.
-                            boolean exitTrackRecord = trackOption.isExitTrackRecord(videoBeanList.get(currentPosition).getFileCreateTime());
+                            // a GPS file or track records.
+                            boolean exitTrackRecord = trackOption.isExistMapFile(DownLoadManager.getInstance().getGpsPathPathByDownloadPath(videoBeanList.get(currentPosition).getPath()))
+                                    || trackOption.isExitTrackRecord(videoBeanList.get(currentPosition).getFileCreateTime());
                             updateMapVisibility(exitTrackRecord);
                         }
                     }
@@ -423,17 +424,17 @@ public class PlayVideoOfMediaPlayerActivity extends BaseActivity implements View
         trackPlayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // The timer thread can run after a delete has shrunk the list or set
-                // currentPosition to -1, so the index is checked on every tick.
-                if (currentPosition >= 0 && currentPosition < videoBeanList.size()) {
-                    String fileName = videoBeanList.get(currentPosition).getFileCreateTime();
-                    final Date date = DateUtils.getDate(fileName, true, true, true, true, 0);
-                    if (date != null) {
-                        // Timer ticks run off the main thread, so the map and speed views are
-                        // updated through runOnUiThread.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                // Timer ticks run off the main thread, so the list read and the map and speed
+                // updates run through runOnUiThread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A delete can have shrunk the list or set currentPosition to -1, so the
+                        // index is checked on every tick.
+                        if (currentPosition >= 0 && currentPosition < videoBeanList.size()) {
+                            String fileName = videoBeanList.get(currentPosition).getFileCreateTime();
+                            final Date date = DateUtils.getDate(fileName, true, true, true, true, 0);
+                            if (date != null) {
                                 if (playerVideoView != null) {
                                     // The car position is the file creation time plus the player
                                     // position in ms. A clip created at 10:00:00 and played to
@@ -444,9 +445,9 @@ public class PlayVideoOfMediaPlayerActivity extends BaseActivity implements View
                                     setCurrentSpeed();
                                 }
                             }
-                        });
+                        }
                     }
-                }
+                });
             }
         }, 0, 1000);
     }
