@@ -38,6 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	private WeakReference<Activity> activity = null;
 
 	ConnectivityManager connectivityManager;
+	private ConnectivityManager.NetworkCallback mobileNetworkCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		mApplication.removeTask(activity);
+		if (connectivityManager != null && mobileNetworkCallback != null) {
+			connectivityManager.unregisterNetworkCallback(mobileNetworkCallback);
+			mobileNetworkCallback = null;
+			SocketUtils.setMobileNetWork(null);
+		}
 		super.onDestroy();
 		unbinder.unbind();
 
@@ -168,6 +174,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 						}
 					};
 
+					if (mobileNetworkCallback != null) {
+						connectivityManager.unregisterNetworkCallback(mobileNetworkCallback);
+					}
+					mobileNetworkCallback = myCallback;
 					connectivityManager.requestNetwork(request, myCallback);
 				}
 			}
