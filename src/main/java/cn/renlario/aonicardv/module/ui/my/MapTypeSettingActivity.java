@@ -120,15 +120,12 @@ public class MapTypeSettingActivity extends BaseActivity implements View.OnClick
                 if (MyApplication.typeMap == 1) {
                     progressDialog.show();
                     EventBus.getDefault().post(new SaveSettingTypeMapEvent(0, this));
-                    // The row switches at once, before the save result arrives.
-                    offlineMapRl.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.rl_baidu:
                 if (MyApplication.typeMap == 0) {
                     progressDialog.show();
                     EventBus.getDefault().post(new SaveSettingTypeMapEvent(1, this));
-                    offlineMapRl.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -140,8 +137,10 @@ public class MapTypeSettingActivity extends BaseActivity implements View.OnClick
         // Any result other than 0 ticks Baidu.
         if (data == 0) {
             mapSelected(View.GONE, View.VISIBLE);
+            offlineMapRl.setVisibility(View.VISIBLE);
         } else {
             mapSelected(View.VISIBLE, View.GONE);
+            offlineMapRl.setVisibility(View.GONE);
         }
     }
 
