@@ -82,6 +82,7 @@ public class SelectVideoActivity extends BaseActivity implements OnAlbumItemClic
                     if (videoBeanList == null || videoBeanList.isEmpty()) {
                         loadingIv.setVisibility(View.GONE);
                         emptyLL.setVisibility(View.VISIBLE);
+                        videoAdapter.setData(videoBeanList);
                     } else {
                         loadingIv.setVisibility(View.GONE);
                         emptyLL.setVisibility(View.GONE);
