@@ -168,7 +168,12 @@ public class DriverNumberActivity extends BaseActivity implements CarControl.OnH
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (warningDialog != null) {
+            if (warningDialog.isShowing())
+                warningDialog.dismiss();
             warningDialog = null;
         }
     }
