@@ -590,6 +590,7 @@ public class RecorderActivity extends BaseActivity implements CarControl.OnHeart
     @Override
     protected void onDestroy() {
         RtspPlayer.getInstance().stopPlay();
+        RtspPlayer.getInstance().setPlayListener(null);
         if (warningDialog != null) {
             warningDialog = null;
         }
@@ -881,6 +882,8 @@ public class RecorderActivity extends BaseActivity implements CarControl.OnHeart
                     FileOutputStream out = new FileOutputStream(fliePath);
                     // JPEG at quality 80.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    out.flush();
+                    out.close();
                     String formatTime = TimeFormatUtils.formatTime((long) (recordTime * 1000));
                     // Average speed is distance per second times 3600; 5 over 600 s gives 30 per
                     // hour.
@@ -899,7 +902,7 @@ public class RecorderActivity extends BaseActivity implements CarControl.OnHeart
                             });
                         }
                     });
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -1809,6 +1812,9 @@ public class RecorderActivity extends BaseActivity implements CarControl.OnHeart
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed()) {
+                    return;
+                }
                 if (error_code == 0) {
                     // The guide line only shows when "show_video_line" is set in prefs.
                     if (lineVdlv != null && SpUtils.getBoolean("show_video_line", false)) {
