@@ -186,11 +186,13 @@ public class RecorderAlbumActivity extends BaseActivity implements TabLayout.OnT
             EventBus.getDefault().post(new AllSelectEvent(true));
             count = getMediaNum();
             editPopWindow.setEnable(true);
+            editPopWindow.setShareEnable(count == 1);
         } else {
             count = 0;
             leftTv.setText(getString(R.string.all_select));
             EventBus.getDefault().post(new AllSelectEvent(false));
             editPopWindow.setEnable(false);
+            editPopWindow.setShareEnable(false);
         }
         titleTv.setText(getString(R.string.selected) + count);
     }
@@ -445,11 +447,13 @@ public class RecorderAlbumActivity extends BaseActivity implements TabLayout.OnT
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
         if (warningDialog != null) {
+            warningDialog.dismiss();
             warningDialog = null;
         }
         EventBus.getDefault().unregister(this);
@@ -522,15 +526,15 @@ public class RecorderAlbumActivity extends BaseActivity implements TabLayout.OnT
                     }
                     // On failure the list of the tab shown now is set to empty, so its fragment
                     // stops waiting.
-                    if (albumVp.getCurrentItem() == 0) {
+                    if (albumVp.getCurrentItem() == 0 && videoBeanList == null) {
                         videoBeanList = new ArrayList<>();
                         EventBus.getDefault().postSticky(new RecorderVideoDataEvent(videoBeanList));
                         EventBus.getDefault().postSticky(new LoadVideoEvent());
-                    } else if (albumVp.getCurrentItem() == 1) {
+                    } else if (albumVp.getCurrentItem() == 1 && eventVideoBeanList == null) {
                         eventVideoBeanList = new ArrayList<>();
                         EventBus.getDefault().postSticky(new RecorderEventDataEvent(eventVideoBeanList));
                         EventBus.getDefault().postSticky(new LoadUrgentEvent());
-                    } else if (albumVp.getCurrentItem() == 2) {
+                    } else if (albumVp.getCurrentItem() == 2 && photoBeanList == null) {
                         photoBeanList = new ArrayList<>();
                         EventBus.getDefault().postSticky(new RecorderPhotoDataEvent(photoBeanList));
                         EventBus.getDefault().postSticky(new LoadPhotoEvent());
