@@ -229,6 +229,11 @@ public class RecorderBigImageActivity
             warningDialog = null;
         }
 
+        // A download still running is cancelled, so the shared photo goes back to not downloaded.
+        if (sub != null) {
+            downloadCancel();
+        }
+
         EventBus.getDefault().unregister(this);
     }
 
@@ -555,7 +560,9 @@ public class RecorderBigImageActivity
             }
 
             //下载完成后写入照片的exif信息
-            CacheManager.saveMediaInfoToExif(mediaInfo, url);
+            if (mediaInfo != null) {
+                CacheManager.saveMediaInfoToExif(mediaInfo, url);
+            }
 
             photoBeanList.get(currentPosition).setDownloadStatus(3);
             progressDialog.dismiss();
@@ -641,6 +648,7 @@ public class RecorderBigImageActivity
             // arrival does not need to refresh it.
             selectedIsLoadThumbnail = true;
         } else {
+            mediaInfo = null;
             selectedIsLoadThumbnail = false;
         }
 
