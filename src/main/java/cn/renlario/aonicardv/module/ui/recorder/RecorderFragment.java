@@ -86,6 +86,8 @@ public class RecorderFragment extends BaseFragment implements CarControl.OnHeart
     private boolean isPause;
     private ProgressDialog progressDialog;
     private ConnectivityManager connectivityManager;
+    private ConnectivityManager.NetworkCallback wifiNetworkCallback;
+    private ConnectivityManager.NetworkCallback mobileNetworkCallback;
     private DialogUtils dialogUtils;
     private boolean isConnecting;
     //连接超时消息
@@ -467,6 +469,11 @@ public class RecorderFragment extends BaseFragment implements CarControl.OnHeart
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (wifiNetworkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(wifiNetworkCallback);
+            wifiNetworkCallback = null;
+            SocketUtils.setWifiNetwork(null);
+        }
     }
 
     @Override
@@ -513,6 +520,7 @@ public class RecorderFragment extends BaseFragment implements CarControl.OnHeart
                                 // animation and the 15 s watchdog.
                                 isConnecting = true;
                                 startConnectAnimation();
+                                mHandler.sendEmptyMessage(MSG_CONNECT_TIME_OUT);
                                 getDeviceConnectInfo(2);
                             }
                         }).show();
@@ -603,7 +611,12 @@ public class RecorderFragment extends BaseFragment implements CarControl.OnHeart
                             SocketUtils.setWifiNetwork(null);
                         }
                     };
+                    if (wifiNetworkCallback != null) {
+                        connectivityManager.unregisterNetworkCallback(wifiNetworkCallback);
+                        wifiNetworkCallback = null;
+                    }
                     connectivityManager.requestNetwork(request, callback);
+                    wifiNetworkCallback = callback;
                 } catch (Exception e) {
                 }
             }
@@ -641,10 +654,18 @@ public class RecorderFragment extends BaseFragment implements CarControl.OnHeart
                         SocketUtils.setMobileNetWork(null);
                         // The callback unregisters itself once the cellular network is lost. A
                         // later RequestMobileNetworkEvent or connect attempt registers a new one.
+                        if (mobileNetworkCallback == this) {
+                            mobileNetworkCallback = null;
+                        }
                         connectivityManager.unregisterNetworkCallback(this);
                     }
                 };
+                if (mobileNetworkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(mobileNetworkCallback);
+                    mobileNetworkCallback = null;
+                }
                 connectivityManager.requestNetwork(request, callback);
+                mobileNetworkCallback = callback;
             } catch (Exception e) {
             }
         }
