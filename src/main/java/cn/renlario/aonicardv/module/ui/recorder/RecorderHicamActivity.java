@@ -93,6 +93,7 @@ import com.hjq.permissions.XXPermissions;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -965,6 +966,7 @@ public class RecorderHicamActivity extends BaseActivity implements CarControl.On
                     String path = TrackSaveManager.TRACK_IMAGE_DIR + "/" + System.currentTimeMillis() + ".jpg";
                     FileOutputStream fos = new FileOutputStream(path);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                    fos.close();
                     // The duration is rounded down to whole seconds before formatting. The average
                     // speed is distance per second times 3600; for example, 12 over 1800 s gives
                     // 24 per hour.
@@ -989,7 +991,7 @@ public class RecorderHicamActivity extends BaseActivity implements CarControl.On
                             });
                         }
                     });
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
