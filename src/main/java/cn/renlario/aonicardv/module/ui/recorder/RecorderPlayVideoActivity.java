@@ -137,6 +137,9 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
 
     private boolean dissmissClick = false;
 
+    private Dialog highResolutionPlayAlertDialog;
+    private Dialog onlinePlayAlertDialog;
+
     private String type;
     private RecorderThumbnailListAdapter thumbnailListAdapter;
     private List<VideoBean> videoBeanList;
@@ -386,8 +389,11 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
         if (warningDialog != null) warningDialog = null;
         if (downloadProgressDialog != null) downloadProgressDialog = null;
 
-        if (getHighResolutionPlayAlertDialog().isShowing()) getHighResolutionPlayAlertDialog().dismiss();
-        if (getOnlinePlayAlertDialog().isShowing()) getOnlinePlayAlertDialog().dismiss();
+        if (highResolutionPlayAlertDialog != null && highResolutionPlayAlertDialog.isShowing()) {
+            dissmissClick = true;
+            highResolutionPlayAlertDialog.dismiss();
+        }
+        if (onlinePlayAlertDialog != null && onlinePlayAlertDialog.isShowing()) onlinePlayAlertDialog.dismiss();
         if (isPlay && playerVideoView != null) playerVideoView.getCurrentPlayer().release();
         if (orientationUtils != null) orientationUtils.releaseListener();
         mapView.onDestroy();
@@ -481,7 +487,8 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getOnlinePlayAlertDialog().show();
+                            onlinePlayAlertDialog = getOnlinePlayAlertDialog();
+                            onlinePlayAlertDialog.show();
                         }
                     });
 
@@ -490,7 +497,8 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getHighResolutionPlayAlertDialog().show();
+                            highResolutionPlayAlertDialog = getHighResolutionPlayAlertDialog();
+                            highResolutionPlayAlertDialog.show();
                         }
                     });
                     return true;
@@ -646,6 +654,7 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
     }
 
     private void openEditor() {
+        isSharing = false;
         stopTrackPlay();
         playerVideoView.getCurrentPlayer().release();
         startActivity(VideoEditActivity.class, new String[]{"video_url",
@@ -747,6 +756,7 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
      */
     private void downloadCancel() {
         if (sub != null) sub.unsubscribe();
+        isSharing = false;
         downloadProgressDialog.dismiss();
         videoBeanList.get(currentPosition).setDownloadStatus(0);
         new File(tmpDownloadPath).delete();
@@ -884,17 +894,19 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
      * 10:00:15. Only the view update is moved to the main thread.
      */
     private void startTrackPlay() {
-        if (trackOption == null) return;
+        if (trackOption == null || isDestroyed()) return;
+        stopTrackPlay();
         trackPlayTimer = new Timer();
         trackPlayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // mediaInfo can become null between ticks, since RefreshUi clears it when the item
                 // changes. In that case the tick does nothing.
-                if (mediaInfo == null || mediaInfo.file_time == null) {
+                CarControl.CarDvThumbnailMediaInfo info = mediaInfo;
+                if (info == null || info.file_time == null) {
                     return;
                 }
-                Date startTime = DateUtils.getDate(mediaInfo.file_time, true, true, true, true, 0);
+                Date startTime = DateUtils.getDate(info.file_time, true, true, true, true, 0);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -918,8 +930,8 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
     /**
      * No cached map file means the recorder's GPS file is fetched into the map cache. A successful
      * download posts MSG_LOAD_CACHE_FILE, and a cancel or error posts MSG_LOAD_APP_LOCATION. If no
-     * GPS path can be worked out, or anything in the block throws, the exception is dropped:
-     * nothing is downloaded and no message is sent. drawTrack always stops any running track timer
+     * GPS path can be worked out, MSG_LOAD_APP_LOCATION is posted at once. If anything in the
+     * block throws, the exception is dropped: nothing is downloaded and no message is sent. drawTrack always stops any running track timer
      * first.
      */
     private void drawTrack() {
@@ -1002,6 +1014,8 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
                             } else {
                                 DownLoadManager.getInstance().download(mapPath, CacheManager.getMapCachePathByRemotePath(2, saveMapPath), mapCacheDownloadCallBack);
                             }
+                        } else {
+                            handler.sendEmptyMessage(MSG_LOAD_APP_LOCATION);
                         }
                     }catch (Exception e){
 
@@ -1239,6 +1253,7 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
      * Unit 0 is km/h. At unit 1, 50 km/h shows as 31.00 in miles per hour.
      */
     private void setSpeed(double speed) {
+        mSpeed = (float) speed;
         String text;
         if (SpUtils.getInt("speed_uint", 0) == 0) {
             text = String.format("%.2f", speed) + getString(R.string.km_hour);
@@ -1263,6 +1278,7 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
         @Override
         public void onCancel() {
             LogUtil.e("llcTest1030", "----666--------:取消下载:");
+            isSharing = false;
             videoBeanList.get(currentPosition).setDownloadStatus(0);
             downloadProgressDialog.dismiss();
             playerVideoView.getCurrentPlayer().onVideoResume();
@@ -1271,6 +1287,7 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
         @Override
         public void onError(String url, String msg) {
             LogUtil.e("llcTest", "----666--------:错误下载:");
+            isSharing = false;
             Toast.makeText(MyApplication.getInstance(), msg, Toast.LENGTH_LONG).show();
             videoBeanList.get(currentPosition).setDownloadStatus(0);
             downloadProgressDialog.dismiss();
