@@ -111,6 +111,8 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
   private DialogUtils dialogUtils;
 
   private WarningDialog warningDialog;
+  private Dialog highResolutionPlayAlertDialog;
+  private Dialog onlinePlayAlertDialog;
   private float mSpeed = 0.0f;//速度
   private String type;
   private List<VideoBean> videoBeanList;
@@ -319,6 +321,9 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
     }
     super.onDestroy();
     if (warningDialog != null) {
+      if (warningDialog.isShowing()) {
+        warningDialog.dismiss();
+      }
       warningDialog = null;
     }
     if (downloadProgressDialog != null) {
@@ -511,12 +516,17 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
   class DelayPlayRunnable implements Runnable {
     @Override
     public void run() {
-      isNoPlayVideoDirectly();
+      if (autoPlayPosition == currentPosition) {
+        isNoPlayVideoDirectly();
+      }
     }
   }
 
   public Dialog getHighResolutionPlayAlertDialog() {
-    return dialogUtils.getAlertDialog(this).setCancelable(true)
+    if (highResolutionPlayAlertDialog != null) {
+      return highResolutionPlayAlertDialog;
+    }
+    highResolutionPlayAlertDialog = dialogUtils.getAlertDialog(this).setCancelable(true)
         .setMessage(getString(R.string.high_resolution_play_hint))
         .setNegativeButton(getString(R.string.resume_play), new DialogInterface.OnClickListener() {
           @Override
@@ -534,10 +544,14 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
 
           }
         }).create();
+    return highResolutionPlayAlertDialog;
   }
 
   public Dialog getOnlinePlayAlertDialog() {
-    return dialogUtils.getAlertDialog(this).setCancelable(true)
+    if (onlinePlayAlertDialog != null) {
+      return onlinePlayAlertDialog;
+    }
+    onlinePlayAlertDialog = dialogUtils.getAlertDialog(this).setCancelable(true)
         .setMessage(getString(R.string.high_resolution_online_play_hint))
         .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
           @Override
@@ -551,6 +565,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
             download();
           }
         }).create();
+    return onlinePlayAlertDialog;
   }
 
 
@@ -814,12 +829,14 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
     if (autoPlayPosition == currentPosition) {
       // back() and the back key remove this runnable, so it cannot fire after the player is
       // released.
+      handler.removeCallbacks(delayPlayRunnable);
       handler.postDelayed(delayPlayRunnable, 280);
     }
   }
 
   private void startTrackPlay() {
     if (trackOption == null) return;
+    stopTrackPlay();
     trackPlayTimer = new Timer();
     trackPlayTimer.schedule(new TimerTask() {
       @Override
@@ -870,6 +887,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
   }
 
   private void setSpeed(double speed) {
+    mSpeed = (float) speed;
     String speedText;
     int speedUnit = SpUtils.getInt("speed_uint", 0);
     if (speedUnit == 0) {
@@ -1200,7 +1218,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
 
   @Override
   public void OnCommandCallback(int error_code, CarControl.CommandResponseInfo commandResponseInfo) {
-    if (error_code == 0 && !isDestroyed()) {
+    if (error_code == 0 && commandResponseInfo.rval >= 0 && !isDestroyed()) {
       // msg_id 11 is the only response handled here, and it is treated as a completed delete of
       // the current clip.
       if (commandResponseInfo.msg_id == 11) {
@@ -1257,6 +1275,8 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
         progressDialog.dismiss();
         Toast.makeText(MyApplication.getInstance(), getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
       }
+    } else if (!isDestroyed()) {
+      progressDialog.dismiss();
     }
   }
 
@@ -1376,6 +1396,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
     if (videoBeanList.get(currentPosition).getDownloadStatus() == 0) {
       downloadGo();
     } else if (videoBeanList.get(currentPosition).getDownloadStatus() == 3) {
+      isSharing = false;
       stopTrackPlay();
       playerVideoView.releasePlayer();
       startActivity(VideoEditActivity.class, new String[]{"video_url",
