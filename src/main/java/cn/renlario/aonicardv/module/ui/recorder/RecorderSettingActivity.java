@@ -317,7 +317,7 @@ public class RecorderSettingActivity extends BaseActivity implements OnCommonRec
         // Background firmware check: route over mobile data and check without UI. A newer build
         // only marks the adapter; the dialog appears when the firmware item is tapped.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (SocketUtils.mobileNetwork != null) {
+            if (SocketUtils.mobileNetwork != null && !isChecking) {
                 this.isFromUser = false;
                 ConnectivityManager.setProcessDefaultNetwork(SocketUtils.mobileNetwork);
                 checkFirmwareUpdate();
@@ -623,6 +623,7 @@ public class RecorderSettingActivity extends BaseActivity implements OnCommonRec
             public void onError(Throwable e) {
                 Log.e("llcDebug", "------------------onError:" + e.toString());
                 isChecking = false;
+                switchWIFINetwork();
                 if (isFromUser) {
                     super.onError(e);
                     Toast.makeText(RecorderSettingActivity.this, getString(R.string.time_out), Toast.LENGTH_SHORT).show();
@@ -775,6 +776,7 @@ public class RecorderSettingActivity extends BaseActivity implements OnCommonRec
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(MSG_EXIT_TIME_OUT);
         if (firmwareUpdateDialog != null) {
             firmwareUpdateDialog = null;
         }
