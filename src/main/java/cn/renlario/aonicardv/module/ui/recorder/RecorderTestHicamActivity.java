@@ -89,6 +89,7 @@ import com.hisilicon.camplayer.TextureViewRtspView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -887,6 +888,14 @@ public class RecorderTestHicamActivity extends BaseActivity implements CarContro
                             });
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
