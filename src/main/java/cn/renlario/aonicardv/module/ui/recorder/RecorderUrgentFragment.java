@@ -491,8 +491,15 @@ public class RecorderUrgentFragment extends BaseFragment implements CarControl.O
 
     @Override
     public void OnCommandCallback(int result, CarControl.CommandResponseInfo info) {
-        // Failed commands are ignored, which leaves the cancelable progress dialog open.
-        if (result != 0) return;
+        // A failed command or a refusal from the device closes the progress dialog and removes only
+        // the batches already deleted.
+        if (result != 0 || info.rval < 0) {
+            if (!isDetached())
+                progressDialog.dismiss();
+            deletedVideos = new ArrayList<>(deletedVideos.subList(0, Math.min(startIndex, deletedVideos.size())));
+            removeDeletedPhotos();
+            return;
+        }
         // Only responses with msg_id 11 advance the delete batches.
         if (info.msg_id == 11) {
             // Removes local copies for the batch that just succeeded, then moves startIndex on by
@@ -518,7 +525,7 @@ public class RecorderUrgentFragment extends BaseFragment implements CarControl.O
      * 删除成功，移除了，其在pref内的移除
      */
     private void removeVideoSpInfo() {
-        for (int i = 0; i < deletedPaths.size(); i++) {
+        for (int i = startIndex; i < deletedPaths.size() && i < startIndex + delete_num; i++) {
             SpUtils.remove(deletedPaths.get(i));
         }
     }
