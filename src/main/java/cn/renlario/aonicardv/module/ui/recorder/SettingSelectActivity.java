@@ -27,6 +27,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.Arrays;
+
 /**
  * function :  设置的选择
  */
@@ -141,7 +143,9 @@ public class SettingSelectActivity extends BaseActivity implements CarControl.On
             SettingSelectAdapter.ViewHolder viewHolder = (SettingSelectAdapter.ViewHolder) settingSelectRv
                     .findViewHolderForAdapterPosition(i);
 
-            Boolean isCheck = viewHolder.switchButton.isChecked();
+            Boolean isCheck = viewHolder != null ? viewHolder.switchButton.isChecked()
+                    : settingItem.settingItemValue != null
+                    && Arrays.asList(settingItem.settingItemValue.split(",")).contains(settingItem.settingItemOptions.get(i));
             if (isCheck) {
                 if (TextUtils.isEmpty(values)) {
                     values = settingItem.settingItemOptions.get(i);
