@@ -152,6 +152,7 @@ public class TimeSettingActivity extends BaseActivity implements OnTimeSelectLis
      */
     private void setting(Date date, String type) {
         progressDialog.show();
+        String oldValue = settingItem.settingItemValue;
         settingItem.settingItemValue = type;
         String value = type + "," + DateUtils.getDate(date, true, true, true, true, 0, true)
                 .replace(" ", "_");
@@ -160,8 +161,13 @@ public class TimeSettingActivity extends BaseActivity implements OnTimeSelectLis
                 , new CarControl.OnCarControlCallback() {
             @Override
             public void OnCommandCallback(int val, CarControl.CommandResponseInfo res) {
-                // On a negative result the progress dialog stays up and the screen stays open.
+                // On a negative result the progress dialog closes, the previous value comes back
+                // and the screen stays open.
                 if (val < 0) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    settingItem.settingItemValue = oldValue;
                     return;
                 }
                 if (progressDialog.isShowing()) {
