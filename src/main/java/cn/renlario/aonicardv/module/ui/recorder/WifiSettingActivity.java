@@ -211,6 +211,9 @@ public class WifiSettingActivity extends BaseActivity implements CarControl.OnHe
     protected void onDestroy() {
         super.onDestroy();
         if (warningDialog != null) {
+            if (warningDialog.isShowing()) {
+                warningDialog.dismiss();
+            }
             warningDialog = null;
         }
     }
