@@ -165,6 +165,9 @@ public class DownLoadManager {
             return "";
         }
         int lastPointIndex = downloadPath.lastIndexOf(".");
+        if (lastPointIndex < 0) {
+            lastPointIndex = downloadPath.length();
+        }
         String GpsPath = downloadPath.substring(0, lastPointIndex) + ".map";
         return GpsPath;
     }
