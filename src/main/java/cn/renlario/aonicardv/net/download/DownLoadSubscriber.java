@@ -50,10 +50,12 @@ public class DownLoadSubscriber<T> extends Subscriber<T> {
         add(Subscriptions.create(new Action0() {
             @Override
             public void call() {
-                if (!finished) {
-                    finished = true;
-                    deleteFile(getFilePath());
-                    postCancel();
+                synchronized (DownLoadSubscriber.this) {
+                    if (!finished) {
+                        finished = true;
+                        deleteFile(getFilePath());
+                        postCancel();
+                    }
                 }
             }
         }));
@@ -111,12 +113,14 @@ public class DownLoadSubscriber<T> extends Subscriber<T> {
             closeQuietly(inputStream);
             closeQuietly(outputStream);
         }
-        if (isUnsubscribed()) {
-            // cancelled while the body was written: what was written goes too
-            deleteFile(filePath);
-            return;
+        synchronized (this) {
+            if (isUnsubscribed()) {
+                // cancelled while the body was written: what was written goes too
+                deleteFile(filePath);
+                return;
+            }
+            finished = true;
         }
-        finished = true;
         SpUtils.remove(Constant.SpKeyParam.LAST_CACHE_DOWNLOAD_PATH);
         LogUtil.e(TAG, "download finished: " + filePath);
         MediaScannerConnection.scanFile(context, new String[]{filePath}, null,
