@@ -123,10 +123,10 @@ public class AppUtils {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Only a source equal to a single space is rejected, so pasted text containing
-                // spaces passes.
-                if (source.equals(" ")) { //判断是空格
-                    return ""; // 返回空字符串
+                // Spaces are removed from the new text, including pasted or styled text.
+                String text = source.subSequence(start, end).toString();
+                if (text.contains(" ")) { //判断是空格
+                    return text.replace(" ", ""); // 返回去掉空格的字符串
                 }
                 return null;// 返回null 表示接受所有新加的字符
             }

@@ -72,8 +72,8 @@ public class WifiSettingActivity extends BaseActivity implements CarControl.OnHe
 
     @Override
     public void initData() {
-        // Spaces are blocked while typing and are also stripped again in ok().
-        AppUtils.setEditTextInhibitInputSpace(wifiSSDTv);
+        // Spaces are blocked while typing and are also stripped again in ok(). The SSID field gets
+        // no filter: it is set in code, and its spaces belong to the name.
         AppUtils.setEditTextInhibitInputSpace(wifiPasswordEdit);
         AppUtils.setEditTextInhibitInputSpace(wifiPasswordAgainEdit);
         // The SSID cannot be edited. It comes from MyApplication.wifiSSID.
