@@ -44,8 +44,8 @@ public class BlueUtils {
                 String CountStrHex = Integer.toHexString(parts.length);
                 Instruction.append(CountStrHex.length() == 1 ? "0" + CountStrHex + "00" : CountStrHex + "00");
                 Instruction.append(temp);
-                String sumStrHex = Integer.toHexString(i);
-                Instruction.append(sumStrHex.length() == 1 ? "0" + sumStrHex + "00" : sumStrHex + "00");
+                String sumStrHex = String.format("%02x%02x", i & 0xff, (i >> 8) & 0xff);
+                Instruction.append(sumStrHex);
             }
         }
 
