@@ -60,7 +60,13 @@ public class FileUtils {
     public static void writeFile(String path, InputStream in) throws IOException {
         File file = new File(path);
         makeParentDirs(file);
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;
