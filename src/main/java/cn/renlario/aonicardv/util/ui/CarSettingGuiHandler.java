@@ -671,8 +671,8 @@ public class CarSettingGuiHandler {
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_SCREEN_DISPLAY_BOTH_FRONT_FULL, R.string.car_setting_screen_display_both_front_full,-1));      //前主后副
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_SCREEN_DISPLAY_BOTH_REAR_FULL, R.string.car_setting_screen_display_both_rear_full,-1));      //后主前副
             settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_SCREEN_DISPLAY_BOTH, R.string.car_setting_screen_display_both,-1));      //前后摄像头
-            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_SCREEN_DISPLAY_FRONTMAJOR, R.string.car_setting_screen_display_both_rear_full,-1));
-            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_SCREEN_DISPLAY_REARMAJOR, R.string.car_setting_screen_display_both_front_full,-1));
+            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_SCREEN_DISPLAY_FRONTMAJOR, R.string.car_setting_screen_display_both_front_full,-1));
+            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_SCREEN_DISPLAY_REARMAJOR, R.string.car_setting_screen_display_both_rear_full,-1));
             settingOptionGuiResourceMap.put(SETTING_ITEM_SCREEN_DISPLAY, settingOptionGuiResourceList);
 
             //循环录像
