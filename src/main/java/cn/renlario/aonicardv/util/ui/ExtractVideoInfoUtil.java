@@ -20,7 +20,12 @@ public class ExtractVideoInfoUtil {
             throw new IllegalArgumentException("video file not found: " + videoPath);
         }
         mMetadataRetriever = new FFmpegMediaMetadataRetriever();
-        mMetadataRetriever.setDataSource(videoPath);
+        try {
+            mMetadataRetriever.setDataSource(videoPath);
+        } catch (RuntimeException e) {
+            mMetadataRetriever.release();
+            throw e;
+        }
     }
 
     /**
