@@ -37,9 +37,13 @@ public class PhotoUtils {
                     if (i != -1) {
                         String type = name.substring(i);
                         if ((type.equalsIgnoreCase(".png") || type.equalsIgnoreCase(".jpg")) ) {
-                            PhotoBean photoBean = getPhotoInfo(file.getName(), path + "/" + file.getName());
-                            photoList.add(photoBean);
-                            return true;
+                            try {
+                                PhotoBean photoBean = getPhotoInfo(file.getName(), path + "/" + file.getName());
+                                photoList.add(photoBean);
+                                return true;
+                            } catch (Exception e) {
+                                return false;
+                            }
                         }
                     }
                     return false;
