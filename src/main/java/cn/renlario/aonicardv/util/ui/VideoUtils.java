@@ -24,8 +24,8 @@ public class VideoUtils {
         final List<VideoBean> videoList = new ArrayList<>();
         File dir = new File(path);
         if (dir.exists()) {
-            // The returned array is ignored. accept() fills videoList as each file is visited. An
-            // exception from getVideoInfo ends the whole listing.
+            // The returned array is ignored. accept() fills videoList as each file is visited. A
+            // file whose info cannot be read is skipped.
             dir.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File file) {
@@ -39,8 +39,13 @@ public class VideoUtils {
                         if ((type.equalsIgnoreCase(".mp4") || type.equalsIgnoreCase(".mov"))) {
                             Log.e("llcTest0806","------------name:"+file.getName());
                             Log.e("llcTest0806","------------path:"+path + "/" + file.getName());
-                            VideoBean videoBean = getVideoInfo(file.getName(), path + "/" + file.getName());
-                            videoList.add(videoBean);
+                            try {
+                                VideoBean videoBean = getVideoInfo(file.getName(), path + "/" + file.getName());
+                                videoList.add(videoBean);
+                            } catch (Exception e) {
+                                Log.e("llcTest0806", "getVideoInfo failed:" + file.getName(), e);
+                                return false;
+                            }
                             return true;
                         }
                     }
