@@ -43,6 +43,7 @@ public class BottomNavigationBar extends LinearLayout implements View.OnClickLis
 
     public BottomNavigationBar(Context context) {
         super(context);
+        initView(context);
     }
 
     public BottomNavigationBar(Context context, AttributeSet attrs) {
