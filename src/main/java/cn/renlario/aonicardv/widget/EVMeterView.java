@@ -188,7 +188,7 @@ public class EVMeterView extends View implements ValueAnimator.AnimatorUpdateLis
             //-4刻度的X坐标
             float presentX = (float) (radius - Math.sin(Math.toRadians(initAngle)) * outerRaidus);
             //-4刻度的Y坐标
-            float presentY = (float) (radius + Math.sqrt(Math.pow(outerRaidus, 2) - Math.pow(presentX - radius, 2)));
+            float presentY = (float) (radius + Math.cos(Math.toRadians(initAngle)) * outerRaidus);
             if (i != 0) {
                 mArcVerticalHeight[i-1] = Math.abs( lastPointY -  presentY);
             }
@@ -213,7 +213,7 @@ public class EVMeterView extends View implements ValueAnimator.AnimatorUpdateLis
 
         //初始角度
         float initAngle = 45;
-        for (int i = 0; i < mValues.length / 2 + 1; i++) {
+        for (int i = 0; i < (mValues.length + 1) / 2; i++) {
             //-4刻度的内圈 X坐标
             presentX = (float) (radius - Math.sin(Math.toRadians(initAngle)) * innerRaidus);
             //-4刻度的外圈 X坐标
@@ -337,9 +337,10 @@ public class EVMeterView extends View implements ValueAnimator.AnimatorUpdateLis
                 if (curArchHeight + mArcVerticalHeight[segmentIndex] < mArcVerticalHeight[segmentIndex] / 2) {
                     segmentSequence--;
                 }
-                // Right-half sequences continue past the top tick, offset by half the value count.
+                // Right-half sequences continue past the top tick, offset by the index of the top
+                // tick, or of the tick just left of the top when the value count is even.
                 if (event.getX() > getWidth() / 2) {
-                    segmentSequence += mValues.length / 2;
+                    segmentSequence += (mValues.length - 1) / 2;
                 }
                 mSelectPosition = segmentSequence;
                 startAnimateByPosition(mSelectPosition);

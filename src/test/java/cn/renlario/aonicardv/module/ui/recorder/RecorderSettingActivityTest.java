@@ -320,8 +320,8 @@ public class RecorderSettingActivityTest {
         View meter = ev.findViewById(R.id.ev);
         meter.draw(new Canvas(Bitmap.createBitmap(meter.getWidth(), meter.getHeight(), Bitmap.Config.ARGB_8888)));
         long now = SystemClock.uptimeMillis();
-        meter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 110, 175, 0));
-        meter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 110, 175, 0));
+        meter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 118, 198, 0));
+        meter.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 118, 198, 0));
         waitForSetting("ev", "-2.0");
 
         // the driver number, padded to nine characters
