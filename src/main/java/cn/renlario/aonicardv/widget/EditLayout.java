@@ -23,6 +23,7 @@ public class EditLayout extends LinearLayout {
 
     public EditLayout(Context context) {
         super(context);
+        init(context);
     }
 
     public EditLayout(Context context, AttributeSet attrs) {
