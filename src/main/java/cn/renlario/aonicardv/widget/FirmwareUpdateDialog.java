@@ -248,6 +248,7 @@ public class FirmwareUpdateDialog extends Dialog {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 LogUtil.e(TAG, "download failed: " + response.code());
+                closeQuietly(body);
                 return false;
             }
             final long total = body.contentLength();
