@@ -67,6 +67,7 @@ public abstract class RecorderAlbumDownloadDialog extends Dialog implements OnRe
     private RecorderAlbumDownloadCallBack recorderAlbumDownloadCallBack;
     private GPSAlbumDownloadCallBack gpsAlbumDownloadCallBack;
     private Subscription sub;
+    private FileBean thumbnailPendingBean;
 
     public RecorderAlbumDownloadDialog(Context context, int themeResId, int type, boolean isSharing, List<? extends FileBean> downloadDataList, List<VideoBean> dataList) {
         super(context, themeResId);
@@ -144,6 +145,7 @@ public abstract class RecorderAlbumDownloadDialog extends Dialog implements OnRe
         if (!CacheManager.checkCacheExist(mDownloadList.get(0).getPath())) {
             List<Integer> list = new ArrayList<>();
             list.add(0);
+            thumbnailPendingBean = mDownloadList.get(0);
             // Type 0 is TYPE_PHOTO; every video type uses the video thumbnail request.
             if(mType == 0 ){
                 CarControl.doGetPhotoThumbnail(mDownloadList, list, cardvThumbnailCallback);
@@ -180,7 +182,10 @@ public abstract class RecorderAlbumDownloadDialog extends Dialog implements OnRe
             // Only the running item owns sub, so other rows are removed without touching it. The
             // download() call below then returns early, because the head is already at status 2.
             if (mDownloadList.get(position).getDownloadStatus() == 2) {
-                sub.unsubscribe();
+                thumbnailPendingBean = null;
+                if (sub != null) {
+                    sub.unsubscribe();
+                }
             }
             mDownloadList.get(position).setDownloadStatus(0);
             mDownloadList.remove(position);
@@ -217,6 +222,7 @@ public abstract class RecorderAlbumDownloadDialog extends Dialog implements OnRe
         // Cancel-all deletes only the head's partial file. The others have not started, since
         // downloads run one at a time.
         deleteLocalFileByPosition(0);
+        thumbnailPendingBean = null;
         for (int i = 0; i < mDownloadList.size(); i++) {
             mDownloadList.get(i).setDownloadStatus(0);
         }
@@ -402,6 +408,10 @@ public abstract class RecorderAlbumDownloadDialog extends Dialog implements OnRe
     CarControl.OnCardvThumbnailCallback cardvThumbnailCallback = new CarControl.OnCardvThumbnailCallback() {
         @Override
         public void OnThumbnailGetted(int index) {
+            if (mDownloadList.isEmpty() || mDownloadList.get(0) != thumbnailPendingBean) {
+                return;
+            }
+            thumbnailPendingBean = null;
             // The thumbnail was loaded for index 0 only, so that row is refreshed before its
             // download starts.
             recorderDownloadAdapter.notifyItemChanged(0);
