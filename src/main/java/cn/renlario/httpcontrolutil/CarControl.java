@@ -58,8 +58,10 @@ public class CarControl {
     }
 
     public static int sendGpsData(String dataID, String data) {
-        // Devices whose model starts with "NT" get no GPS data and the caller gets -1.
-        if (DeviceInfo.model.startsWith("NT")) {
+        // Devices whose model starts with "NT", or whose model is not known yet, get no GPS data
+        // and the caller gets -1.
+        String model = DeviceInfo.model;
+        if (model == null || model.startsWith("NT")) {
             return -1;
         }
         StringBuilder hex = new StringBuilder();
