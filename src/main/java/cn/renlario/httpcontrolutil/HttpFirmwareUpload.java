@@ -243,6 +243,7 @@ public class HttpFirmwareUpload extends Thread{
             }else {
                 if (response != null) {
                     Log.d(TAG, "upload code:" + response.code());
+                    response.body().close();
                 }
                 guiError("error:code!=200");
 
