@@ -155,9 +155,12 @@ public class CacheManager {
                 if (!flag) return -1;
             }
             FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-            fileOutputStream.write(bytes, offset, length);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(bytes, offset, length);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
             return 0;
         } catch (Exception e) {
             Log.e(TAG, "saveToCache: " + e.getMessage());
