@@ -549,8 +549,13 @@ public class RecorderPhotoFragment extends BaseFragment implements CarControl.On
 
     @Override
     public void OnCommandCallback(int requestCode, CarControl.CommandResponseInfo responseInfo) {
-        // Only responses for request 0 are handled here.
-        if (requestCode != 0) {
+        // A failed command or a refusal from the device closes the progress dialog and removes only
+        // the batches already deleted.
+        if (requestCode != 0 || responseInfo.rval < 0) {
+            if (!isDetached())
+                progressDialog.dismiss();
+            deletedPhotos = new ArrayList<>(deletedPhotos.subList(0, Math.min(startIndex, deletedPhotos.size())));
+            removeDeletedPhotos();
             return;
         }
         switch (responseInfo.msg_id) {

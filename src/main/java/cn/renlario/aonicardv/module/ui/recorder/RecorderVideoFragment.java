@@ -598,7 +598,13 @@ public class RecorderVideoFragment extends BaseFragment implements CarControl.On
 
     @Override
     public void OnCommandCallback(int command, CarControl.CommandResponseInfo commandResponseInfo) {
-        if (command != 0) {
+        // A failed command or a refusal from the device closes the progress dialog and removes only
+        // the batches already deleted.
+        if (command != 0 || commandResponseInfo.rval < 0) {
+            if (!isDetached())
+                progressDialog.dismiss();
+            deletedVideos = new ArrayList<>(deletedVideos.subList(0, Math.min(startIndex, deletedVideos.size())));
+            removeDeletedPhotos();
             return;
         }
         // 11: delete-file response
@@ -628,7 +634,7 @@ public class RecorderVideoFragment extends BaseFragment implements CarControl.On
      */
     private void removeVideoSpInfo() {
 
-        for (int i = 0; i < deletedPaths.size(); i++) {
+        for (int i = startIndex; i < deletedPaths.size() && i < startIndex + delete_num; i++) {
             SpUtils.remove(deletedPaths.get(i));
         }
 
