@@ -93,8 +93,8 @@ public class RecorderPhotoAdapter extends RecyclerView.Adapter {
 
             if (time != null) {
                 // Keeps everything from the first space on, including the space, so "2019-02-13
-                // 10:20:30" becomes " 10:20:30". The value must contain a space.
-                time = time.substring(time.indexOf(" "), time.length());
+                // 10:20:30" becomes " 10:20:30". With no space the whole string is kept.
+                time = time.substring(Math.max(0, time.indexOf(" ")), time.length());
                 viewHolder.timeTv.setVisibility(View.VISIBLE);
                 viewHolder.timeTv.setText(time);
             } else {
