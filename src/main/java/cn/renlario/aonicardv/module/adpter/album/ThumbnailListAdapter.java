@@ -68,6 +68,7 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter {
         } else {
             // Recycled holders would otherwise keep the previous image and click handler.
             viewHolder.thumbnailIv.setOnClickListener(null);
+            GlideApp.with(context).clear(viewHolder.thumbnailIv);
             viewHolder.thumbnailIv.setImageBitmap(null);
         }
     }
