@@ -784,9 +784,10 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
     @Override
     public void OnCommandCallback(int success, CarControl.CommandResponseInfo
             info) {
-        // Only a zero success code is handled. Callbacks that arrive after destroy are ignored,
-        // because they would touch released views.
-        if (success == 0 && !isDestroyed()) {
+        // Only a zero success code that the device did not refuse is handled; otherwise the
+        // progress dialog closes. Callbacks that arrive after destroy are ignored, because they
+        // would touch released views.
+        if (success == 0 && info.rval >= 0 && !isDestroyed()) {
             switch (info.msg_id) {
                 case 11://删除文件
                     setResult(200);
@@ -840,6 +841,8 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
                     Toast.makeText(MyApplication.getInstance(), getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                     break;
             }
+        } else if (!isDestroyed()) {
+            progressDialog.dismiss();
         }
     }
 
