@@ -802,9 +802,9 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
             }
 
 
-            // With no pair found, no handler message is sent and the map keeps its current
-            // visibility.
+            // With no pair found, the app's own locations are drawn instead.
             if (appUrl == null || mapUrl == null) {
+              handler.sendEmptyMessage(MSG_LOAD_APP_LOCATION);
               return;
             }
             // "type_normal" lists cache under slot 1; every other type uses slot 2.
@@ -843,8 +843,9 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
       public void run() {
         // Runs on the timer thread once a second. Without a clip time there is nothing to place on
         // the track.
-        if (mediaInfo == null || mediaInfo.file_time == null) return;
-        final Date date = DateUtils.getDate(mediaInfo.file_time, true, true, true, true, 0);
+        CarControl.CarDvThumbnailMediaInfo info = mediaInfo;
+        if (info == null || info.file_time == null) return;
+        final Date date = DateUtils.getDate(info.file_time, true, true, true, true, 0);
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -986,6 +987,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
    */
   private void downloadError(String msg) {
     LogUtil.e("llcTest", "-----------msg-----------:" + msg);
+    isSharing = false;
     Toast.makeText(MyApplication.getInstance(), msg, Toast.LENGTH_LONG).show();
     videoBeanList.get(currentPosition).setDownloadStatus(0);
     downloadProgressDialog.dismiss();
@@ -1206,6 +1208,7 @@ public class RecorderPlayVideoOfMediaPlayerActivity extends BaseActivity impleme
       sub.unsubscribe();
     }
     startPlayVideoAndTrack();
+    isSharing = false;
     downloadProgressDialog.dismiss();
 
     videoBeanList.get(currentPosition).setDownloadStatus(0);
