@@ -136,6 +136,7 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
 
 
     private boolean dissmissClick = false;
+    private boolean playErrorRetried;
 
     private Dialog highResolutionPlayAlertDialog;
     private Dialog onlinePlayAlertDialog;
@@ -1078,6 +1079,7 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
                         // changes from acting on a player with nothing loaded.
                         orientationUtils.setEnable(true);
                         isPlay = true;
+                        playErrorRetried = false;
                     }
 
                     @Override
@@ -1106,10 +1108,11 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
 
                     @Override
                     public void onPlayError(String url, Object... objects) {
-                        // Every play error starts playback again from the start logic.
+                        // A play error starts playback again once, until the video is prepared again.
                         super.onPlayError(url, objects);
                         LogUtil.e("luolc0513","-------------onPlayError:");
-                        if(playerVideoView != null) {
+                        if(playerVideoView != null && !playErrorRetried) {
+                            playErrorRetried = true;
                             playerVideoView.getCurrentPlayer().startPlayLogic();
                         }
 
