@@ -82,6 +82,9 @@ public class UrgentFragment extends BaseFragment implements OnAlbumItemLongClick
         urgentRv = rootView.findViewById(R.id.rv_urgent);
         ViewUtil.showContentLayout(0, mLayoutNoDataView, mSwipe);
 
+        if (videoAdapter != null) {
+            videoAdapter.unregisterEventBusForAdapter();
+        }
         videoAdapter = new UrgentVideoAdapter(this);
         urgentRv.setAdapter(videoAdapter);
     }

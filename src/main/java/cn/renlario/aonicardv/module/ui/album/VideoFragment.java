@@ -85,6 +85,9 @@ public class VideoFragment extends BaseFragment implements OnAlbumItemLongClickL
         mSwipe = (SwipeRefreshLayout) view.findViewById(R.id.srl_video);
         videoRv = (RecyclerView) view.findViewById(R.id.rv_video);
         ViewUtil.showContentLayout(0, mLayoutNoDataView, mSwipe);
+        if (videoAdapter != null) {
+            videoAdapter.unregisterEventBusForAdapter();
+        }
         videoAdapter = new VideoAdapter(this);
         videoRv.setAdapter(videoAdapter);
     }
