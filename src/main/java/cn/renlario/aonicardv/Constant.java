@@ -22,12 +22,12 @@ public class Constant {
      * line except the last, so the text stays a valid array.
      */
     public static final String COUNDTRY_TELEPHONE_AREA_CODE = "[\n" +
-            "  \"Angola-安哥拉-0244\",\n" +
+            "  \"Angola-安哥拉-244\",\n" +
             "  \"Afghanistan-阿富汗-93\",\n" +
             "  \"Albania-阿尔巴尼亚-355\",\n" +
             "  \"Algeria-阿尔及利亚-213\",\n" +
             "  \"Andorra-安道尔共和国-376\",\n" +
-            "  \"Anguilla-安圭拉岛-1254\",\n" +
+            "  \"Anguilla-安圭拉岛-1264\",\n" +
             "  \"Antigua and Barbuda-安提瓜和巴布达-1268\",\n" +
             "  \"Argentina-阿根廷-54\",\n" +
             "  \"Armenia-亚美尼亚-374\",\n" +
@@ -68,7 +68,7 @@ public class Constant {
             "  \"Czech Republic-捷克-420\",\n" +
             "  \"Denmark-丹麦-45\",\n" +
             "  \"Djibouti-吉布提-253\",\n" +
-            "  \"Dominica Rep-多米尼加共和国-1890\",\n" +
+            "  \"Dominica Rep-多米尼加共和国-1809\",\n" +
             "  \"Ecuador-厄瓜多尔-593\",\n" +
             "  \"Egypt-埃及-20\",\n" +
             "  \"EI Salvador-萨尔瓦多-503\",\n" +
@@ -86,7 +86,7 @@ public class Constant {
             "  \"Ghana-加纳-233\",\n" +
             "  \"Gibraltar-直布罗陀-350\",\n" +
             "  \"Greece-希腊-30\",\n" +
-            "  \"Grenada-格林纳达-1809\",\n" +
+            "  \"Grenada-格林纳达-1473\",\n" +
             "  \"Guam-关岛-1671\",\n" +
             "  \"Guatemala-危地马拉-502\",\n" +
             "  \"Guinea-几内亚-224\",\n" +
@@ -108,11 +108,11 @@ public class Constant {
             "  \"Japan-日本-81\",\n" +
             "  \"Jordan-约旦-962\",\n" +
             "  \"Kampuchea (Cambodia )-柬埔寨-855\",\n" +
-            "  \"Kazakstan-哈萨克斯坦-327\",\n" +
+            "  \"Kazakstan-哈萨克斯坦-7\",\n" +
             "  \"Kenya-肯尼亚-254\",\n" +
             "  \"Korea-韩国-82\",\n" +
             "  \"Kuwait-科威特-965\",\n" +
-            "  \"Kyrgyzstan-吉尔吉斯坦-331\",\n" +
+            "  \"Kyrgyzstan-吉尔吉斯坦-996\",\n" +
             "  \"Laos-老挝-856\",\n" +
             "  \"Latvia-拉脱维亚-371\",\n" +
             "  \"Lebanon-黎巴嫩-961\",\n" +
@@ -166,7 +166,7 @@ public class Constant {
             "  \"Russia-俄罗斯-7\",\n" +
             "  \"Saint Lueia-圣卢西亚-1758\",\n" +
             "  \"Saint Vincent-圣文森特岛-1784\",\n" +
-            "  \"Samoa Eastern-东萨摩亚(美)-684\",\n" +
+            "  \"Samoa Eastern-东萨摩亚(美)-1684\",\n" +
             "  \"Samoa Western-西萨摩亚-685\",\n" +
             "  \"San Marino-圣马力诺-378\",\n" +
             "  \"Sao Tome and Principe-圣多美和普林西比-239\",\n" +
@@ -196,7 +196,7 @@ public class Constant {
             "  \"Thailand-泰国-66\",\n" +
             "  \"Togo-多哥-228\",\n" +
             "  \"Tonga-汤加-676\",\n" +
-            "  \"Trinidad and Tobago-特立尼达和多巴哥-1809\",\n" +
+            "  \"Trinidad and Tobago-特立尼达和多巴哥-1868\",\n" +
             "  \"Tunisia-突尼斯-216\",\n" +
             "  \"Turkey-土耳其-90\",\n" +
             "  \"Turkmenistan-土库曼斯坦-993\",\n" +
