@@ -111,6 +111,7 @@ public class ChoosePhotoActivity extends BaseActivity implements OnAlbumItemClic
                     setDecoration();
                 } else {
                     emptyLL.setVisibility(View.VISIBLE);
+                    photoAdapter.setData(photoBeanList);
                     loadingIv.setVisibility(View.GONE);
                 }
             }
