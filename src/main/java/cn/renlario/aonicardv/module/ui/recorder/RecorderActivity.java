@@ -592,6 +592,7 @@ public class RecorderActivity extends BaseActivity implements CarControl.OnHeart
         RtspPlayer.getInstance().stopPlay();
         RtspPlayer.getInstance().setPlayListener(null);
         if (warningDialog != null) {
+            warningDialog.dismiss();
             warningDialog = null;
         }
         super.onDestroy();

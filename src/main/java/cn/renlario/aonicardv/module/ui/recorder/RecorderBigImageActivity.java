@@ -226,6 +226,7 @@ public class RecorderBigImageActivity
 
         if (warningDialog != null) {
             // Clearing the dialog makes later disconnect callbacks skip showing it.
+            warningDialog.dismiss();
             warningDialog = null;
         }
 

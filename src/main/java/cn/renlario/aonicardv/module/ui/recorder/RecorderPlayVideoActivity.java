@@ -387,7 +387,8 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (warningDialog != null) warningDialog = null;
+        if (warningDialog != null) warningDialog.dismiss();
+        warningDialog = null;
         if (downloadProgressDialog != null) downloadProgressDialog = null;
 
         if (highResolutionPlayAlertDialog != null && highResolutionPlayAlertDialog.isShowing()) {

@@ -781,6 +781,7 @@ public class RecorderSettingActivity extends BaseActivity implements OnCommonRec
             firmwareUpdateDialog = null;
         }
         if (warningDialog != null) {
+            warningDialog.dismiss();
             warningDialog = null;
         }
         if (progressDialog.isShowing()) {

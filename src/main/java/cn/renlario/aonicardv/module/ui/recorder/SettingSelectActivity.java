@@ -225,6 +225,7 @@ public class SettingSelectActivity extends BaseActivity implements CarControl.On
     protected void onDestroy() {
         super.onDestroy();
         if (warningDialog != null) {
+            warningDialog.dismiss();
             warningDialog = null;
         }
         EventBus.getDefault().unregister(this);

@@ -278,6 +278,7 @@ public class TimeSettingActivity extends BaseActivity implements OnTimeSelectLis
             progressDialog.dismiss();
         }
         if (warningDialog != null) {
+            warningDialog.dismiss();
             warningDialog = null;
         }
     }
