@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,6 +219,12 @@ public class VideoEditActivityTest {
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         File song = MediaFixtures.tone(new File(tmp, "song.mp3"), 8);
+        File plain = new File(tmp, "my.music/song");      // no extension, a dot in the folder
+        plain.getParentFile().mkdirs();
+        Files.copy(song.toPath(), plain.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        made.add(plain);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plain)));
+        assertEquals("song", ((TextView) screen.findViewById(R.id.tv_music_name)).getText().toString());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
         assertEquals("song", ((TextView) screen.findViewById(R.id.tv_music_name)).getText().toString());
         File mixed = save(screen);

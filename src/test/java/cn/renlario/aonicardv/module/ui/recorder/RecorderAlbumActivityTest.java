@@ -254,6 +254,21 @@ public class RecorderAlbumActivityTest {
         assertEquals(photoPaths.subList(1, 2), recorder.listFiles("photo"));
         assertEquals(album.getString(R.string.select), ((TextView) album.findViewById(R.id.tv_right_text)).getText().toString());
 
+        // a photo already gone from the card: the recorder refuses, the dialog closes and the row stays
+        assertTrue(onCard(photoPaths.get(1)).delete());
+        click(album.findViewById(R.id.tv_right_text));
+        tapRow(photos, 0, R.id.iv_photo);
+        click(editBar(R.id.rl_delete));
+        confirm();
+        final Dialog deleting = ReflectionHelpers.getField(photos, "progressDialog");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !deleting.isShowing();
+            }
+        });
+        assertEquals(1, photos.getPhotoNum());
+
         // leaving asks the recorder to stream again (msg 0x0d), then the live screen plays again
         int sent = recorder.getReceivedCommands().size();
         click(album.findViewById(R.id.tv_back));
