@@ -24,7 +24,7 @@ import cn.renlario.aonicardv.MyApplication;
 import cn.renlario.aonicardv.R;
 import cn.renlario.aonicardv.util.permission.PermissionUtil;
 
-/** J26: MapTestActivity, which only a test starts, opens the chosen map on the phone's position. */
+/** MapTestActivity, which only a test starts, opens the chosen map on the phone's position. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTestActivityTest {
 

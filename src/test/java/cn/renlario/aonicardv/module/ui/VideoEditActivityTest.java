@@ -48,7 +48,7 @@ import cn.renlario.aonicardv.module.ui.plus.SelectVideoActivity;
 import cn.renlario.aonicardv.net.download.DownLoadManager;
 import cn.renlario.aonicardv.param.ParamManager;
 
-/** J19: trim a downloaded clip, add a sound or music, save it in the download folder. */
+/** Trim a downloaded clip, add a sound or music, save it in the download folder. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityTest {
     private static final long FFMPEG_MS = 120000;

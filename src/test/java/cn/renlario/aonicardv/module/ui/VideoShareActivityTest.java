@@ -45,7 +45,7 @@ import cn.renlario.aonicardv.param.ParamManager;
 import cn.renlario.aonicardv.util.ui.DialogProgressBar;
 import standin.upload.UploadStandIn;
 
-/** J20: a saved clip is uploaded to the upload host, then shared through the share popup. */
+/** A saved clip is uploaded to the upload host, then shared through the share popup. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareActivityTest {
     private static final long UPLOAD_MS = 60000;

@@ -42,7 +42,7 @@ import cn.renlario.aonicardv.module.ui.MediaFixtures;
 import cn.renlario.aonicardv.module.ui.VideoEditActivity;
 import cn.renlario.aonicardv.net.download.DownLoadManager;
 
-/** J19 and J20 from the Album tab: a selected clip goes to the editor, a selected photo to the system share. */
+/** From the Album tab: a selected clip goes to the editor, a selected photo to the system share. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumShareTest {
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);

@@ -50,7 +50,7 @@ import cn.renlario.aonicardv.module.ui.recorder.NewTrackDetailActivity;
 import cn.renlario.aonicardv.util.SpUtils;
 import cn.renlario.aonicardv.util.permission.PermissionUtil;
 
-/** J22: the map type chosen in the app settings, and the offline city maps. */
+/** The map type chosen in the app settings, and the offline city maps. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTypeAndOfflineMapTest {
 

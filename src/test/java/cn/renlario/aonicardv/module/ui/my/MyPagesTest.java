@@ -24,7 +24,7 @@ import cn.renlario.aonicardv.R;
 import cn.renlario.aonicardv.module.ui.MainActivity;
 import cn.renlario.aonicardv.util.SpUtils;
 
-/** The app's own pages (J24) and its settings (J23). */
+/** The app's own pages and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPagesTest {
 

@@ -37,7 +37,7 @@ import cn.renlario.aonicardv.module.ui.MainActivity;
 import cn.renlario.aonicardv.module.ui.MediaFixtures;
 import cn.renlario.aonicardv.net.download.DownLoadManager;
 
-/** J20, photos: the quick menu lists the downloaded photos, one is previewed and sent by the system share. */
+/** Photos: the quick menu lists the downloaded photos, one is previewed and sent by the system share. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePhotoActivityTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();

@@ -61,7 +61,7 @@ import cn.renlario.aonicardv.util.TrackUtils;
 import cn.renlario.aonicardv.util.permission.PermissionUtil;
 import standin.recorder.ShadowCarControl;
 
-/** J21: the phone's locations become a track; the history lists, deletes, shows and shares it. */
+/** The phone's locations become a track; the history lists, deletes, shows and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackHistoryTest {
 

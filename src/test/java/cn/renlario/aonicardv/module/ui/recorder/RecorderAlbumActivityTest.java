@@ -79,8 +79,8 @@ import standin.recorder.RecorderStandIn;
 import standin.recorder.ShadowCarControl;
 
 /**
- * The recorder's album (J7), its downloads (J8), its video player and the player's MediaPlayer twin (J9, J26) and its
- * photo viewer (J10), reached as the program reaches them: home screen, Wi-Fi, connect, live screen, album button;
+ * The recorder's album, its downloads, its video player and the player's MediaPlayer twin and its
+ * photo viewer, reached as the program reaches them: home screen, Wi-Fi, connect, live screen, album button;
  * against the recorder stand-in on 127.0.6.1.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -207,7 +207,7 @@ public class RecorderAlbumActivityTest {
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    // ---- J7 ----
+    // ---- the album ----
 
     @Test
     public void albumListsEachTabWithThumbnailsDeletesTheSelectionAndResumesTheStreamOnLeaving() throws Exception {
@@ -287,7 +287,7 @@ public class RecorderAlbumActivityTest {
         assertTrue(RtspPlayer.getInstance().isPlaying());
     }
 
-    // ---- J8 ----
+    // ---- downloads ----
 
     /** The local copy of a recorder file in the app's download folder of its kind. */
     static File local(String remotePath) {
@@ -400,7 +400,7 @@ public class RecorderAlbumActivityTest {
         }
     }
 
-    // ---- J9 ----
+    // ---- the video player ----
 
     static StandardGSYVideoPlayer playerOf(Activity player) {
         return player.findViewById(R.id.player);
@@ -547,7 +547,7 @@ public class RecorderAlbumActivityTest {
         assertEquals(copy, ReflectionHelpers.getField(video, "dataPath"));
     }
 
-    // ---- J10 ----
+    // ---- the photo viewer ----
 
     RecorderBigImageActivity openPhoto(RecorderAlbumActivity album, int row) throws Exception {
         final RecorderPhotoFragment photos = page(album, RecorderPhotoFragment.class);
@@ -611,7 +611,7 @@ public class RecorderAlbumActivityTest {
         assertEquals(200, shadowOf(viewer).getResultCode());
     }
 
-    // ---- without online play (J9, J10) ----
+    // ---- without online play ----
 
     @Test
     public void withoutOnlinePlayAClipOffersTheDownloadAndAPhotoShowsItsDownloadedCopy() throws Exception {

@@ -68,7 +68,7 @@ import standin.recorder.RecorderStandIn;
 import standin.recorder.ShadowCarControl;
 
 /**
- * J3 (connect to the recorder from the home screen's Recorder page) and J4 (the known recorders), against the
+ * Connecting to the recorder from the home screen's Recorder page, and the known recorders, against the
  * recorder stand-in on 127.4.x.1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -79,7 +79,7 @@ import standin.recorder.RecorderStandIn;
 import standin.recorder.ShadowCarControl;
 
 /**
- * J11-J15: the recorder's settings, reached from the home screen through the live screen's settings button, against
+ * The recorder's settings, reached from the home screen through the live screen's settings button, against
  * the recorder stand-in on 127.0.71.1 and the firmware stand-in (api.firmware-host.example).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -271,10 +271,8 @@ public class RecorderSettingActivityTest {
         return value;
     }
 
-    // ---- J11 ----
-
     @Test
-    public void j11_eachKindOfSettingReachesTheRecorder() throws Exception {
+    public void eachKindOfSettingReachesTheRecorder() throws Exception {
         RecorderSettingActivity settings = openSettings(false);
         assertTrue(keys(settings).containsAll(Arrays.asList("resolution", "mic", "stamp", "ev", "driver_id",
                 "edog_types", "format_sd_card", "restore_factory_settings")));
@@ -333,10 +331,8 @@ public class RecorderSettingActivityTest {
         waitUntilFinishing(driver);
     }
 
-    // ---- J12 ----
-
     @Test
-    public void j12_manualTimeIsTheOnePickedAutoTimeIsThePhones() throws Exception {
+    public void manualTimeIsTheOnePickedAutoTimeIsThePhones() throws Exception {
         RecorderSettingActivity settings = openSettings(false);
         click(row(settings, "time"));
         TimeSettingActivity time = openNext(TimeSettingActivity.class);
@@ -369,10 +365,8 @@ public class RecorderSettingActivityTest {
         assertTrue(time.isFinishing());
     }
 
-    // ---- J13 ----
-
     @Test
-    public void j13_newWifiPasswordReachesTheRecorderAndTheKnownList() throws Exception {
+    public void newWifiPasswordReachesTheRecorderAndTheKnownList() throws Exception {
         RecorderSettingActivity settings = openSettings(false);
         clickTab(settings, R.id.rl_wifi_setting);
         click(row(settings, "wifi_password_modify"));
@@ -399,10 +393,8 @@ public class RecorderSettingActivityTest {
         assertEquals(app.getString(R.string.my_wifi_password_setting_hint4), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J14 ----
-
     @Test
-    public void j14_formatRestoreDefaultsAndCardSpace() throws Exception {
+    public void formatRestoreDefaultsAndCardSpace() throws Exception {
         RecorderSettingActivity settings = openSettings(false);
         clickTab(settings, R.id.rl_recorder_setting);
         String space = text(row(settings, "sd_card_size"), R.id.tv_value);
@@ -437,10 +429,8 @@ public class RecorderSettingActivityTest {
         assertEquals(app.getString(R.string.my_restore_factory_settings_hint2), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J15 ----
-
     @Test
-    public void j15_aNewerBuildIsOfferedDownloadedCheckedAndUploaded() throws Exception {
+    public void aNewerBuildIsOfferedDownloadedCheckedAndUploaded() throws Exception {
         byte[] firmware = "DV-100 firmware 1.1.0\n".getBytes(StandardCharsets.UTF_8);
         firmwareHost = new FirmwareStandIn(FirmwareStandIn.DEFAULT_ADDRESS, FirmwareStandIn.DEFAULT_PORT).start();
         firmwareHost.publish("DV-100", "1.1.0", "2024-06-01 08:00:00", "DV100_1.1.0.bin", firmware, "Faster start");

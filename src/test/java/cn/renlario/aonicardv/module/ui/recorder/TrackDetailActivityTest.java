@@ -33,7 +33,7 @@ import cn.renlario.aonicardv.bean.TrackInfoBean;
 import cn.renlario.aonicardv.event.TrackInfoEvent;
 import cn.renlario.aonicardv.module.ui.MediaFixtures;
 
-/** J26: TrackDetailActivity, which nothing starts, shows and shares the track it is given. */
+/** TrackDetailActivity, which nothing starts, shows and shares the track it is given. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)                 // the screen decodes its image file through ImageDecoder
 public class TrackDetailActivityTest {
