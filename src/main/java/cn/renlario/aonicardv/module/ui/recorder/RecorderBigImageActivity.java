@@ -561,9 +561,7 @@ public class RecorderBigImageActivity
             }
 
             //下载完成后写入照片的exif信息
-            if (mediaInfo != null) {
-                CacheManager.saveMediaInfoToExif(mediaInfo, url);
-            }
+            CacheManager.saveMediaInfoToExif(mediaInfo, url);
 
             photoBeanList.get(currentPosition).setDownloadStatus(3);
             progressDialog.dismiss();
