@@ -936,8 +936,8 @@ public class RecorderPlayVideoActivity extends BaseActivity implements CarContro
      * No cached map file means the recorder's GPS file is fetched into the map cache. A successful
      * download posts MSG_LOAD_CACHE_FILE, and a cancel or error posts MSG_LOAD_APP_LOCATION. If no
      * GPS path can be worked out, MSG_LOAD_APP_LOCATION is posted at once. If anything in the
-     * block throws, the exception is dropped: nothing is downloaded and no message is sent. drawTrack always stops any running track timer
-     * first.
+     * block throws, the exception is dropped: nothing is downloaded and no message is sent.
+     * drawTrack always stops any running track timer first.
      */
     private void drawTrack() {
         stopTrackPlay();
