@@ -331,9 +331,18 @@ public class BlueUtils {
             mBlueSettingItem.setItemType(0);
             mBlueSettingItem.setName(UIUtil.getString(R.string.car_setting_name_lcd_auto_off));
             mBlueSettingItem.setNameIcon(R.mipmap.lcd_auto_off);
-            // No labels are assigned for this id, so the value name comes from labels already on
-            // the beans.
             for (BlueSettingItem.ValueIdsBean bean : valueIds) {
+                if (bean.getValueItemId().equals("0000")) {
+                    bean.setValueItemName(UIUtil.getString(R.string.car_setting_lcd_auto_off_option_off));
+                } else if (bean.getValueItemId().equals("0100")) {
+                    bean.setValueItemName(UIUtil.getString(R.string.car_setting_lcd_auto_off_option_1min));
+                } else if (bean.getValueItemId().equals("0200")) {
+                    bean.setValueItemName(UIUtil.getString(R.string.car_setting_lcd_auto_off_option_2min));
+                } else if (bean.getValueItemId().equals("0300")) {
+                    bean.setValueItemName(UIUtil.getString(R.string.car_setting_lcd_auto_off_option_3min));
+                } else if (bean.getValueItemId().equals("0500")) {
+                    bean.setValueItemName(UIUtil.getString(R.string.car_setting_lcd_auto_off_option_5min));
+                }
                 if (valueId.equals(bean.getValueItemId())) {
                     mBlueSettingItem.setValueName(bean.getValueItemName());
                 }

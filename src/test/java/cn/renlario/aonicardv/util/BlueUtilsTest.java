@@ -108,6 +108,9 @@ public class BlueUtilsTest {
         assertNull(BlueUtils.getAllSettings("aa550400020300020700bb66", defaults));     // 3 payload bytes
         assertNull(BlueUtils.getAllSettings("aa5505000203000200bb66", defaults));       // no sum field
 
+        defaults.add(BlueUtils.getAllDefaultSettings("aa550b0001040000000000010005000b00bb66"));  // screen auto off
+        assertEquals("5 minutes", BlueUtils.getAllSettings("aa55050002040005000b00bb66", defaults).getValueName());
+
         // Value type ffff: a setting the app cannot show.
         defaults.add(BlueUtils.getAllDefaultSettings("aa550700010500ffff00000402bb66"));
         BlueSettingItem unknown = BlueUtils.getAllSettings("aa55050002050000000700bb66", defaults);

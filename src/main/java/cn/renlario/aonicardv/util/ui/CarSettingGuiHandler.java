@@ -83,8 +83,7 @@ public class CarSettingGuiHandler {
     public static final String SETTING_ITEM_LOOP_RECORDING_5MIN = "5min";
 
     /**
-     * The WDR item key "wdr" has an option list of its own, built from the loop-recording
-     * constants.
+     * The WDR item key "wdr" has an on/off option list of its own.
      */
     public static final String SETTING_ITEM_WDR = "wdr";
 
@@ -686,9 +685,8 @@ public class CarSettingGuiHandler {
 
             //数字宽动态
             settingOptionGuiResourceList = new ArrayList<CarControlSettings.SettingOptionGuiResource>();
-            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_LOOP_RECORDING_1MIN, R.string.car_setting_loop_recording_1min,-1));     //1分钟
-            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_LOOP_RECORDING_3MIN, R.string.car_setting_loop_recording_3min,-1));      //3分钟
-            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_LOOP_RECORDING_5MIN, R.string.car_setting_loop_recording_5min,-1));
+            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_OPTION_ON, R.string.car_setting_option_on,  -1));
+            settingOptionGuiResourceList.add(new CarControlSettings.SettingOptionGuiResource(SETTING_ITEM_OPTION_OFF, R.string.car_setting_option_off,  -1));
             settingOptionGuiResourceMap.put(SETTING_ITEM_WDR, settingOptionGuiResourceList);
 
             //限速标志识别

@@ -97,6 +97,11 @@ public class MainActivityTest {
         main.findViewById(R.id.ll_navigation3).performClick();
         assertTrue(visiblePage(main) instanceof MineFragment);
         assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        controller.recreate();   // the mine page was showing: the restored pages come back under the recorder page
+        main = controller.get();
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            assertEquals(page instanceof RecorderFragment, page.isVisible());
+        }
 
         Class<?>[] screens = {ChoosePhotoActivity.class, SelectVideoActivity.class, SelectTrackActivity.class, BlueActivity.class};
         int[] entries = {R.id.tv_share_photo, R.id.tv_share_video, R.id.tv_histroy_track, R.id.tv_blue};

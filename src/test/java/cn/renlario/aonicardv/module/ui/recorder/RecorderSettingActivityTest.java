@@ -616,6 +616,8 @@ public class RecorderSettingActivityTest {
         CarControlSettings.initGuiResource();
         assertEquals("Polish", app.getString(
                 CarControlSettings.getSettingOptionGuiResourceByKey("language", "Polish").settingOptionDisplayStrId));
+        assertEquals(app.getString(R.string.car_setting_option_on), app.getString(
+                CarControlSettings.getSettingOptionGuiResourceByKey("wdr", "on").settingOptionDisplayStrId));
         assertEquals(app.getString(R.string.setting_item_auto_mute),
                 app.getString(CarControlSettings.getSettingItemGuiResource("auto_mute").settingItemDisplayStrId));
         assertEquals(app.getString(R.string.setting_item_smart_mute),
